@@ -1,0 +1,531 @@
+package app.startup;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Build;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.aheaditec.talsec_security.security.Natives;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import x1.ScanTask;
+import N0.TimeSource;
+import J.PlaybackListener;
+import D0.Closeables;
+import D1.LineSource;
+import D1.LineIterable;
+import n1.ArrayUtils;
+import n1.CollectionUtils;
+import y1.Preconditions;
+import E1.PathUtils;
+import z1.AlgorithmSpec;
+import z1.CheckConstants;
+
+public final class EnvironmentCheck implements ScanTask {
+    public final Context context;
+    public final CheckState state;
+    public final int kind;
+
+    public EnvironmentCheck(CheckState state, Context context, int kind) {
+        this.kind = kind;
+        this.state = state;
+        this.context = context;
+    }
+
+    @Override
+    public Object run() {
+        try {
+            switch (kind) {
+                case 0:
+                    return checkClock();
+                case 1:
+                    return checkWifi();
+                case 2:
+                    return checkLocation();
+                default:
+                    return checkRoot();
+            }
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    private final Object checkClock() {
+        byte[] bs = {};
+        ClockState.transformBytes(bs, new byte[]{});
+        Charset charset = StandardCharsets.UTF_8;
+        String s = new String(bs, charset).intern();
+        ClockState clockState = (ClockState) this.state;
+        Preconditions.checkNotNull(clockState, s);
+        byte[] bs1 = {};
+        ClockState.transformBytes(bs1, new byte[]{});
+        String s1 = new String(bs1, charset).intern();
+        Context context = this.context;
+        Preconditions.checkNotNull(context, s1);
+        long wallDelta = System.currentTimeMillis() - clockState.currentBootTime;
+        long realtimeDelta = SystemClock.elapsedRealtime() - clockState.elapsedRealtime;
+        boolean z;
+        if (wallDelta < 0 || realtimeDelta < 0) {
+            byte[] bs2 = {};
+            ClockState.transformBytes(bs2, new byte[]{});
+            String s2 = new String(bs2, charset).intern();
+            byte[] bs3 = {};
+            ClockState.transformBytes(bs3, new byte[]{});
+            clockState.report(s2, new String(bs3, charset).intern());
+            z = true;
+        } else {
+            // Wall clock and elapsed realtime drifted apart by more than a minute
+            if (Math.abs(wallDelta - realtimeDelta) > 60000) {
+                z = true;
+            } else {
+                z = false;
+            }
+            if (z) {
+                byte[] bs2 = {};
+                ClockState.transformBytes(bs2, new byte[]{});
+                String s2 = new String(bs2, charset).intern();
+                byte[] bs3 = {};
+                ClockState.transformBytes(bs3, new byte[]{});
+                clockState.report(s2, new String(bs3, charset).intern());
+            }
+            clockState.currentBootTime = System.currentTimeMillis();
+            clockState.elapsedRealtime = SystemClock.elapsedRealtime();
+        }
+        boolean z3 = false;
+        try {
+            PackageManager packageManager = context.getPackageManager();
+            PackageInfo packageInfo = packageManager != null
+                    ? packageManager.getPackageInfo(context.getPackageName(), 0) : null;
+            if (packageInfo != null) {
+                long firstInstallTime = packageInfo.firstInstallTime;
+                long lastUpdateTime = packageInfo.lastUpdateTime;
+                long buildTime = Build.TIME;
+                long bootTime = clockState.currentBootTime;
+                // Build or package timestamps later than the recorded time
+                if (buildTime > bootTime || firstInstallTime > bootTime || lastUpdateTime > bootTime) {
+                    byte[] bs2 = {};
+                    ClockState.transformBytes(bs2, new byte[]{});
+                    String s2 = new String(bs2, charset).intern();
+                    byte[] bs3 = {};
+                    ClockState.transformBytes(bs3, new byte[]{});
+                    clockState.report(s2, new String(bs3, charset).intern());
+                    z3 = true;
+                }
+            }
+        } catch (Exception unused) {
+        }
+        boolean z4 = z | z3;
+        TimeSource timeSource = clockState.timeSource;
+        if (timeSource == null) {
+            byte[] bs2 = {};
+            ClockState.transformBytes(bs2, new byte[]{});
+            Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
+            throw null;
+        }
+        boolean z2 = true;
+        if (((AtomicReference) ((PlaybackListener) timeSource.listener).resolvedNtpTime).get() == null) {
+            // Give the network time a moment to resolve when not on the main thread
+            try {
+                Thread thread = Looper.getMainLooper().getThread();
+                Looper myLooper = Looper.myLooper();
+                if (!Preconditions.isSameThread(thread, myLooper != null ? myLooper.getThread() : null)) {
+                    Thread.sleep(4000L);
+                }
+            } catch (Exception unused2) {
+            }
+            TimeSource timeSource2 = clockState.timeSource;
+            if (timeSource2 == null) {
+                byte[] bs2 = {};
+                ClockState.transformBytes(bs2, new byte[]{});
+                Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
+                throw null;
+            }
+            if (((AtomicReference) ((PlaybackListener) timeSource2.listener).resolvedNtpTime).get() == null) {
+                z2 = false;
+            }
+        }
+        boolean z5 = false;
+        if (z2) {
+            try {
+                TimeSource timeSource3 = clockState.timeSource;
+                if (timeSource3 == null) {
+                    byte[] bs2 = {};
+                    ClockState.transformBytes(bs2, new byte[]{});
+                    Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
+                    throw null;
+                }
+                long abs = Math.abs(System.currentTimeMillis() - timeSource3.timestamp().getTime());
+                if (abs > 60000) {
+                    byte[] bs2 = {};
+                    ClockState.transformBytes(bs2, new byte[]{});
+                    clockState.report(new String(bs2, StandardCharsets.UTF_8).intern(), String.valueOf(abs));
+                    z5 = true;
+                }
+            } catch (IllegalStateException unused3) {
+            }
+        }
+        return new CheckResult(!(z4 | z5), true, true);
+    }
+
+    private final Object checkLocation() {
+        byte[] bs = {};
+        LocationState.transformBytes(bs, new byte[]{});
+        Charset charset = StandardCharsets.UTF_8;
+        String s = new String(bs, charset).intern();
+        LocationState locationState = (LocationState) this.state;
+        Preconditions.checkNotNull(locationState, s);
+        byte[] bs1 = {};
+        LocationState.transformBytes(bs1, new byte[]{});
+        String s1 = new String(bs1, charset).intern();
+        Context context = this.context;
+        Preconditions.checkNotNull(context, s1);
+        byte[] bs2 = {};
+        LocationState.transformBytes(bs2, new byte[]{});
+        boolean z2 = false;
+        if (BitMath.hasPermission(context, new String(bs2, charset).intern())) {
+            LocationManager locationManager = locationState.locationManager;
+            if (locationManager != null) {
+                byte[] bs3 = {};
+                LocationState.transformBytes(bs3, new byte[]{});
+                Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs3, charset).intern());
+                if (lastKnownLocation != null) {
+                    if (Build.VERSION.SDK_INT < 31) {
+                        z2 = lastKnownLocation.isFromMockProvider();
+                    } else {
+                        z2 = lastKnownLocation.isMock();
+                    }
+                    if (z2) {
+                        byte[] bs4 = {};
+                        LocationState.transformBytes(bs4, new byte[]{});
+                        String s2 = new String(bs4, charset).intern();
+                        byte[] bs5 = {};
+                        LocationState.transformBytes(bs5, new byte[]{});
+                        locationState.report(s2, new String(bs5, charset).intern());
+                    }
+                }
+            }
+        }
+        Iterable<?> packages = locationState.packages;
+        boolean z = false;
+        if (packages != null) {
+            // Packages that are not plain system apps
+            List<PackageInfo> list = new ArrayList<>();
+            for (Object o : packages) {
+                ApplicationInfo applicationInfo = ((PackageInfo) o).applicationInfo;
+                if (applicationInfo != null) {
+                    byte[] bs3 = {};
+                    BitMath.transformBytes(bs3, new byte[]{});
+                    new String(bs3, StandardCharsets.UTF_8).intern();
+                    int flags = applicationInfo.flags;
+                    if ((flags & 1) != 0 && (flags & 0x80) == 0) {
+                        continue;
+                    }
+                    list.add((PackageInfo) o);
+                }
+            }
+            for (PackageInfo packageInfo : list) {
+                String packageName = packageInfo.packageName;
+                if (!LocationState.ignoredPackages.contains(packageName)) {
+                    byte[] bs3 = {};
+                    LocationState.transformBytes(bs3, new byte[]{});
+                    Charset charset1 = StandardCharsets.UTF_8;
+                    String transformBytes = new String(bs3, charset1).intern();
+                    byte[] bs4 = {};
+                    BitMath.transformBytes(bs4, new byte[]{});
+                    new String(bs4, charset1).intern();
+                    byte[] bs5 = {};
+                    BitMath.transformBytes(bs5, new byte[]{});
+                    Preconditions.checkNotNull(transformBytes, new String(bs5, charset1).intern());
+                    String[] strArr = packageInfo.requestedPermissions;
+                    if (strArr == null || !ArrayUtils.contains(strArr, transformBytes)) {
+                        continue;
+                    }
+                }
+                z = true;
+                break;
+            }
+        }
+        if (z) {
+            byte[] bs3 = {};
+            LocationState.transformBytes(bs3, new byte[]{});
+            Charset charset1 = StandardCharsets.UTF_8;
+            String s2 = new String(bs3, charset1).intern();
+            byte[] bs4 = {};
+            LocationState.transformBytes(bs4, new byte[]{});
+            locationState.report(s2, new String(bs4, charset1).intern());
+        }
+        z2 = z | z2;
+        SpeedState speedState = locationState.speed;
+        boolean z3 = false;
+        if ((Location) speedState.lastLocation != null) {
+            byte[] bs3 = {};
+            SpeedState.transformBytes(bs3, new byte[]{});
+            Charset charset1 = StandardCharsets.UTF_8;
+            String transformBytes2 = new String(bs3, charset1).intern();
+            double d = 0.0d;
+            Location location;
+            if (BitMath.hasPermission((Context) speedState.context, transformBytes2)
+                    && (location = (Location) speedState.lastLocation) != null) {
+                long j = speedState.lastTime;
+                LocationManager locationManager2 = (LocationManager) speedState.locationManager;
+                if (locationManager2 != null) {
+                    byte[] bs4 = {};
+                    SpeedState.transformBytes(bs4, new byte[]{});
+                    Location lastKnownLocation2 = locationManager2.getLastKnownLocation(new String(bs4, charset1).intern());
+                    if (lastKnownLocation2 != null) {
+                        long currentTimeMillis = System.currentTimeMillis();
+                        float distanceTo = location.distanceTo(lastKnownLocation2);
+                        double d2 = (currentTimeMillis - j) / 1000.0d;
+                        speedState.lastLocation = lastKnownLocation2;
+                        speedState.lastTime = System.currentTimeMillis();
+                        // Speed in km/h between the last two known locations
+                        if (d2 > 0.0d) {
+                            d = 3.6d * (distanceTo / d2);
+                        }
+                    }
+                }
+            }
+            if (d > 1000.0d) {
+                z3 = true;
+            }
+            if (z3) {
+                byte[] bs4 = {};
+                LocationState.transformBytes(bs4, new byte[]{});
+                String s3 = new String(bs4, charset1).intern();
+                byte[] bs5 = {};
+                LocationState.transformBytes(bs5, new byte[]{});
+                locationState.report(s3, new String(bs5, charset1).intern());
+            }
+        }
+        return new CheckResult(!(z2 | z3), true, true);
+    }
+
+    private final Object checkWifi() {
+        byte[] bs = {};
+        WifiConnector.transformBytes(bs, new byte[]{});
+        Charset charset = StandardCharsets.UTF_8;
+        String s = new String(bs, charset).intern();
+        WifiConnector wifiConnector = (WifiConnector) this.state;
+        Preconditions.checkNotNull(wifiConnector, s);
+        byte[] bs1 = {};
+        WifiConnector.transformBytes(bs1, new byte[]{});
+        String s1 = new String(bs1, charset).intern();
+        Context context = this.context;
+        Preconditions.checkNotNull(context, s1);
+        byte[] bs2 = {};
+        WifiConnector.transformBytes(bs2, new byte[]{});
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(new String(bs2, charset).intern());
+        boolean z = false;
+        boolean hasWifiTransport;
+        Network activeNetwork;
+        NetworkCapabilities networkCapabilities;
+        if (connectivityManager != null && (activeNetwork = connectivityManager.getActiveNetwork()) != null
+                && (networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)) != null) {
+            hasWifiTransport = networkCapabilities.hasTransport(1);
+        } else {
+            hasWifiTransport = false;
+        }
+        boolean z2;
+        if (hasWifiTransport) {
+            byte[] bs3 = {};
+            WifiConnector.transformBytes(bs3, new byte[]{});
+            boolean z3 = BitMath.checkPermission(context, new String(bs3, charset).intern()) == 0;
+            byte[] bs4 = {};
+            WifiConnector.transformBytes(bs4, new byte[]{});
+            boolean z4 = BitMath.checkPermission(context, new String(bs4, charset).intern()) == 0;
+            if (z3 && z4) {
+                Context applicationContext = context.getApplicationContext();
+                byte[] bs5 = {};
+                WifiConnector.transformBytes(bs5, new byte[]{});
+                WifiManager wifiManager = (WifiManager) applicationContext.getSystemService(new String(bs5, charset).intern());
+                if (wifiManager != null) {
+                    WifiInfo connectionInfo = wifiManager.getConnectionInfo();
+                    if (connectionInfo != null) {
+                        try {
+                            if (Build.VERSION.SDK_INT >= 31) {
+                                z = wifiConnector.checkConnectionInfo(connectionInfo);
+                            } else {
+                                z = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
+                            }
+                        } catch (Exception unused) {
+                        }
+                    }
+                }
+            }
+            z2 = !z;
+        } else {
+            z2 = true;
+        }
+        return new CheckResult(z2, true, true);
+    }
+
+    private final Object checkRoot() {
+        byte[] bs = {};
+        RootState.transformBytes(bs, new byte[]{});
+        Charset charset = StandardCharsets.UTF_8;
+        String s = new String(bs, charset).intern();
+        RootState rootState = (RootState) this.state;
+        Preconditions.checkNotNull(rootState, s);
+        byte[] bs1 = {};
+        RootState.transformBytes(bs1, new byte[]{});
+        String s1 = new String(bs1, charset).intern();
+        Context context = this.context;
+        Preconditions.checkNotNull(context, s1);
+        String absolutePath = context.getFilesDir().getAbsolutePath();
+        byte[] bs2 = {};
+        RootState.transformBytes(bs2, new byte[]{});
+        Preconditions.checkNotNullValue(absolutePath, new String(bs2, charset).intern());
+        String lowerCase = absolutePath.toLowerCase(Locale.ROOT);
+        byte[] bs3 = {};
+        RootState.transformBytes(bs3, new byte[]{});
+        Preconditions.checkNotNullValue(lowerCase, new String(bs3, charset).intern());
+        List<?> list = RootState.suspiciousPaths;
+        boolean z = false;
+        for (Object path : list) {
+            if (PathUtils.matchesPath(lowerCase, (String) path)) {
+                z = true;
+                break;
+            }
+        }
+        if (z) {
+            byte[] bs4 = {};
+            RootState.transformBytes(bs4, new byte[]{});
+            rootState.report(new String(bs4, StandardCharsets.UTF_8).intern(), lowerCase);
+        }
+        if (!z) {
+            try {
+                byte[] bs4 = {};
+                RootState.transformBytes(bs4, new byte[]{});
+                BufferedReader bufferedReader = new BufferedReader(new FileReader(new String(bs4, StandardCharsets.UTF_8).intern()));
+                String str = null;
+                try {
+                    // First suspicious path that occurs in any line of the file
+                    Iterator<?> it = new LineIterable(new LineSource(1, bufferedReader)).iterator();
+                    while (str == null && it.hasNext()) {
+                        String next = (String) it.next();
+                        for (Object path : list) {
+                            if (PathUtils.matchesPath(next, (String) path)) {
+                                str = (String) path;
+                                break;
+                            }
+                        }
+                    }
+                    if (str != null) {
+                        byte[] bs5 = {};
+                        RootState.transformBytes(bs5, new byte[]{});
+                        rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(list.indexOf(str)));
+                    }
+                } catch (Throwable th) {
+                    Closeables.closeFinally(bufferedReader, th);
+                    throw th;
+                }
+                z = str != null;
+                bufferedReader.close();
+            } catch (Exception e) {
+                byte[] bs4 = {};
+                RootState.transformBytes(bs4, new byte[]{});
+                new String(bs4, StandardCharsets.UTF_8).intern();
+                e.toString();
+                z = false;
+            }
+        }
+        if (!z) {
+            String packageName = context.getPackageName();
+            byte[] bs4 = {};
+            RootState.transformBytes(bs4, new byte[]{});
+            Preconditions.checkNotNullValue(packageName, new String(bs4, charset).intern());
+            AlgorithmSpec algorithmSpec = CheckConstants.spec;
+            byte b = ArrayUtils.toByte(algorithmSpec.value());
+            byte b2 = ArrayUtils.toByte(algorithmSpec.value());
+            byte[] p = Natives.a.p(packageName, b, b2);
+            byte[] bs5 = {};
+            RootState.transformBytes(bs5, new byte[]{});
+            Charset charset1 = StandardCharsets.UTF_8;
+            String transformBytes = new String(bs5, charset1).intern();
+            byte[] byteArray;
+            if (p == null) {
+                byte[] bs6 = {};
+                RootState.transformBytes(bs6, new byte[]{});
+                rootState.reportFailure(transformBytes, new String(bs6, charset1).intern());
+                byteArray = null;
+            } else {
+                // Native result is masked with the second key; its last byte is a checksum
+                ArrayList<Byte> arrayList = new ArrayList<>(p.length);
+                for (byte b4 : p) {
+                    arrayList.add(Byte.valueOf((byte) (b4 ^ b2)));
+                }
+                byteArray = CollectionUtils.toByteArray(CollectionUtils.toList(arrayList));
+                byte b5 = ((Number) CollectionUtils.last(arrayList)).byteValue();
+                if (p.length != 1) {
+                    for (byte value : byteArray) {
+                        b ^= value;
+                    }
+                }
+                if (b5 != b) {
+                    byte[] bs6 = {};
+                    RootState.transformBytes(bs6, new byte[]{});
+                    rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
+                    byteArray = null;
+                } else if (Arrays.equals(byteArray, rootState.sigA)) {
+                    byte[] bs6 = {};
+                    RootState.transformBytes(bs6, new byte[]{});
+                    rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
+                    byteArray = null;
+                } else if (Arrays.equals(byteArray, rootState.sigB)) {
+                    byte[] bs6 = {};
+                    RootState.transformBytes(bs6, new byte[]{});
+                    rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
+                    byteArray = null;
+                } else if (Arrays.equals(byteArray, rootState.sigC)) {
+                    byteArray = null;
+                }
+            }
+            Boolean bool;
+            if (byteArray == null) {
+                bool = null;
+            } else {
+                if (!(byteArray.length == 1 && (byteArray[0] == 0 || byteArray[0] == 1))) {
+                    byte[] bs6 = {};
+                    RootState.transformBytes(bs6, new byte[]{});
+                    rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
+                }
+                bool = byteArray[0] == 1;
+            }
+            if (bool != null ? bool.booleanValue() : false) {
+                byte[] bs6 = {};
+                RootState.transformBytes(bs6, new byte[]{});
+                Charset charset2 = StandardCharsets.UTF_8;
+                String s4 = new String(bs6, charset2).intern();
+                byte[] bs7 = {};
+                RootState.transformBytes(bs7, new byte[]{});
+                rootState.report(s4, new String(bs7, charset2).intern());
+                z = true;
+            }
+        }
+        return new CheckResult(!z, true, true);
+    }
+
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

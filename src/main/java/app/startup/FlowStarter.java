@@ -1,0 +1,167 @@
+package app.startup;
+
+import android.content.Context;
+
+import java.nio.charset.StandardCharsets;
+
+import app.cache.Counter;
+import app.receiver.ConfigSettings;
+import app.usage.ContextHolder;
+
+public final class FlowStarter extends r1.f_2 implements x1.p_2 {
+    public final ConfigSettings settings;
+    public final CheckReporter result;
+    public final CheckConfig usageListener;
+    public final String versionName;
+    public final SessionLoader accessData;
+    public final Context context;
+    public final UsageTracker this$0;
+
+    public FlowStarter(UsageTracker tracker, Context context, CheckConfig usageListener, String versionName, SessionLoader accessData, ConfigSettings settings, CheckReporter result, p1.d continuation) {
+        super(continuation);
+        this.this$0 = tracker;
+        this.context = context;
+        this.usageListener = usageListener;
+        this.versionName = versionName;
+        this.accessData = accessData;
+        this.settings = settings;
+        this.result = result;
+    }
+
+    // Rewrites data in place using key, driven by an obfuscated state machine.
+    public static void decodeBytes(byte[] data, byte[] key) {
+        byte[] keyBytes = null;
+        int index = 0;
+        int next = 0;
+        int state = -1850458006;
+        byte[] target = null;
+        while (true) {
+            int shifted = state >>> 8;
+            int flag = 1;
+            int mixed = shifted - 1 - (~((0x1000000 & state) * (state | 0x1000000) + (0xfeffffff & state) * (~state & 0x1000000)) | shifted);
+            int sum = -1700147435 - (mixed & 2 | 2028104049 - mixed);
+            state = -1396193641;
+            switch (0xaebb822b ^ ~sum + (sum | 1) * 2) {
+                case -1940167324:
+                    {
+                        byte keyByte = keyBytes[index];
+                        int negated = (byte) 0 - (byte) keyByte;
+                        keyBytes[index] = (byte) ((byte) (keyByte & ~negated) - (byte) (~keyByte & negated));
+                        state = 614229416;
+                        continue;
+                    }
+                case -360299937:
+                    {
+                        double keyValue = (byte) keyBytes[next];
+                        if ((keyValue < Double.NaN ? -1 : keyValue == Double.NaN ? 0 : 1) <= -1) {
+                            flag = 0;
+                        }
+                        if (flag == 0) {
+                            state = 427928065;
+                        }
+                        if (flag != 0) {
+                            state = 614229416;
+                        }
+                        index = next;
+                        continue;
+                    }
+                case 399486784:
+                    return;
+                case 585276366:
+                    if (data.length <= 0) {
+                        state = -1396193641;
+                    } else {
+                        state = 1985663266;
+                    }
+                    target = data;
+                    keyBytes = key;
+                    next = 0;
+                    continue;
+                case 1733787683:
+                    {
+                        byte dataByte = target[index];
+                        byte keyByte = keyBytes[index];
+                        target[index] = (byte) ((byte) ((byte) keyByte + (byte) dataByte) - (byte) ((byte) 2 * (byte) (keyByte & dataByte)));
+                        next = (index ^ 1) + (index & 1) * 2;
+                        long current = next;
+                        long limit = target.length;
+                        if (((current < limit ? -1 : current == limit ? 0 : 1) >>> 31 & 1) != 0) {
+                            state = 1985663266;
+                            continue;
+                        }
+                        break;
+                    }
+                default:
+                    break;
+            }
+            state = -1396193641;
+        }
+    }
+
+    @Override
+    public final p1.d b(Object value, p1.d completion) {
+        FlowStarter copy = new FlowStarter(this.this$0, this.context, this.usageListener, this.versionName, this.accessData, this.settings, this.result, completion);
+        return copy;
+    }
+
+    @Override
+    public final Object e(Object scope, Object completion) {
+        FlowStarter starter = (FlowStarter) this.b((F1.w_2) scope, (p1.d) completion);
+        m1.g_2 unit = m1.g_2.a;
+        starter.c(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object c(Object value) {
+        StartupUtils.checkResult(value);
+        DeviceEnvironment environment = new DeviceEnvironment(this.context);
+        Counter counter = new Counter(0x16, environment);
+        UsageTracker tracker = this.this$0;
+        String version = this.versionName;
+        CheckConfig listener = this.usageListener;
+        SessionLoader loader = this.accessData;
+        ContextHolder usageSettings = new ContextHolder();
+        usageSettings.listener = listener;
+        usageSettings.hasVersion = version != null;
+        usageSettings.counter = counter;
+        usageSettings.loader = loader;
+        usageSettings.sourceKey = new SourceKey(loader, version);
+        tracker.settings = usageSettings;
+        UsageTracker owner = this.this$0;
+        ConfigSettings consentSettings = this.settings;
+        Context context = this.context;
+        boolean enabled = consentSettings.enabled;
+        ProbeListener statusWatcher = new ProbeListener(context, enabled);
+        owner.listener = statusWatcher;
+        Counter executor = (Counter)this.accessData.executor;
+        ProbeListener currentWatcher = owner.listener;
+        if(currentWatcher == null) {
+            byte[] messageBytes = new byte[]{};
+            decodeBytes(messageBytes, new byte[0]);
+            y1.g_2.g(new String(messageBytes, StandardCharsets.UTF_8).intern());
+        }
+        else {
+            NetworkState session = new NetworkState(context, executor, currentWatcher);
+            owner.session = session;
+            ContextHolder currentSettings = owner.settings;
+            if(currentSettings != null) {
+                CheckConfig currentListener = this.usageListener;
+                SessionLoader currentLoader = this.accessData;
+                Context ownContext = this.context;
+                CheckReporter consentResult = this.result;
+                owner.engine = new ServiceGraph(ownContext, consentResult, currentSettings, currentListener, currentLoader, session);
+                M1.d dispatcher = F1.E_2.a;
+                ConfigFetcher fetcher = new ConfigFetcher(context, owner, consentSettings, null);
+                K1.e_2 scope = owner.executor;
+                F1.y_2.g(scope, dispatcher, 0, fetcher, 2);
+                F1.y_2.g(scope, dispatcher, 0, new StartupInitializer2(owner, context, null), 2);
+                return m1.g_2.a;
+            }
+            byte[] messageBytes = new byte[]{};
+            decodeBytes(messageBytes, new byte[0]);
+            y1.g_2.g(new String(messageBytes, StandardCharsets.UTF_8).intern());
+        }
+        throw null;
+    }
+}
