@@ -14,7 +14,7 @@ import com.aheaditec.talsec_security.security.Natives;
 
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import lang.Preconditions;
+import checks.Preconditions;
 import random.RandomSource;
 import random.RandomSources;
 import text.Encodings;

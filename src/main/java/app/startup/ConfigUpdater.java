@@ -13,10 +13,10 @@ import app.startup.BitMath;
 import checks.Preconditions;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
-import env.AppEnvironment;
+import app.usage.ContextHolder;
 import format.ByteFormatterImpl;
-import function.ByteFormatter;
-import paths.PathUtils;
+import functions.ByteFormatter;
+import text.PathUtils;
 import support.CoreUtils;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public final class ConfigUpdater extends ArrayOps {
         new String(ignoredName, charset).intern();
     }
 
-    public ConfigUpdater(final AppEnvironment holder, final Broadcaster broadcaster, final ConfigResolver policy) {
+    public ConfigUpdater(final ContextHolder holder, final Broadcaster broadcaster, final ConfigResolver policy) {
         super(holder);
         byte[] holderName = {};
         decodeBytesB(holderName, new byte[]{});
@@ -380,7 +380,7 @@ public final class ConfigUpdater extends ArrayOps {
     }
 
     @Override
-    public final void scanPackages(final Context context) {
+    public final void verify(final Context context) {
         byte[] contextName = {};
         decodeBytesB(contextName, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
@@ -536,7 +536,7 @@ public final class ConfigUpdater extends ArrayOps {
                                             if (count > 1) {
                                                 builder.append("");
                                             }
-                                            builder.append((CharSequence) formatter.format(Byte.valueOf(value)));
+                                            builder.append((CharSequence) formatter.apply(Byte.valueOf(value)));
                                         }
                                         builder.append("");
                                         digestHex = builder.toString();

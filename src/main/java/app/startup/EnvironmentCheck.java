@@ -34,10 +34,10 @@ import J.PlaybackListener;
 import D0.Closeables;
 import D1.LineSource;
 import D1.LineIterable;
-import n1.ArrayUtils;
-import n1.CollectionUtils;
-import y1.Preconditions;
-import E1.PathUtils;
+import collections.ArrayUtils;
+import collections.CollectionUtils;
+import checks.Preconditions;
+import text.PathUtils;
 import z1.AlgorithmSpec;
 import z1.CheckConstants;
 

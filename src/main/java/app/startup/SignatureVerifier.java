@@ -7,7 +7,7 @@ import android.content.pm.Signature;
 import android.os.Build;
 import android.util.Base64;
 
-import app.context.ContextHolder;
+import app.usage.ContextHolder;
 import app.math.MixOps;
 import app.receiver.SecureRandomHolder;
 import app.session.SessionInfo;

@@ -1,0 +1,20 @@
+package app.cache;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class Counter {
+    public Counter(int size, app.startup.DeviceEnvironment environment) { }
+}

@@ -1,0 +1,28 @@
+package app.startup;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class BuildCheckData {
+    public static String[] deviceNames;
+    public static String[] manufacturers;
+    public static String[] brands;
+    public static String[] deviceCodes;
+    public static String[] models;
+    public static String[] hardware;
+    public static String[] fingerprints;
+    public static String[] directories;
+    public static String[] propertyValues;
+}

@@ -1,0 +1,24 @@
+package app.startup;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class CheckReporter {
+    public Object idStore;   // callers cast to InstallIdStore
+    public Object options;   // callers cast to CheckOptions
+    public CheckReporter(Context context, int mode) { }
+    public void report(CheckFlag flag, boolean value) { }
+    public KeyType readKeyType() { return null; }
+}

@@ -1,0 +1,24 @@
+package app.startup;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class KeyStoreEntries {
+    public SharedPreferences prefs;
+    public KeyStoreEntries(Context context) { }
+    public String get(String key) { return null; }
+    public void put(String key, String value) { }
+    public boolean contains(String key) { return false; }
+}

@@ -1,0 +1,24 @@
+package app.startup;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class NetworkState {
+    public app.session.SessionInfo session;
+    public Object owner;
+    public NetworkState(Context context, app.cache.Counter executor, ProbeListener watcher) { }
+    public void report(Integer sessionId, String message) { }
+    public void update(int code, String label) { }
+}

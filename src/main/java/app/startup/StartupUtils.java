@@ -1,0 +1,22 @@
+package app.startup;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class StartupUtils {
+    public static int scale(int a, int b) { return 0; }
+    public static int blend(int a, int b) { return 0; }
+    public static void checkResult(Object result) { }
+}

@@ -1,0 +1,21 @@
+package format;
+
+import android.content.*;
+import android.content.pm.*;
+import android.location.*;
+import android.net.wifi.*;
+import java.io.*;
+import java.nio.*;
+import java.nio.charset.*;
+import java.security.KeyStore;
+import java.security.PublicKey;
+import java.security.SecureRandom;
+import java.security.cert.*;
+import java.util.*;
+import java.util.concurrent.*;
+import org.json.*;
+
+public class ByteFormatterImpl implements functions.ByteFormatter {
+    public ByteFormatterImpl(int kind) { }
+    @Override public Object apply(Object value) { return null; }
+}
