@@ -1,18 +1,15 @@
 package config;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
-public class LoadedConfig { }
+/**
+ * The configuration that the checks compare against, made from the app's settings.
+ */
+public class LoadedConfig {
+    /** Where the app is installed (its APK path). */
+    public String basePath;
+    /** Trusted install path prefixes. */
+    public String[] mainBundlePaths;
+    /** Expected package names. */
+    public String[] packageNames;
+    /** Trusted signing certificate hashes (Base64 SHA-256). */
+    public String[] certificateHashes;
+}

@@ -1,23 +1,14 @@
 package app.receiver;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The app's own settings, read from the settings file that ships with the app.
+ */
 public class ConfigSettings {
     public String profileName;
     public boolean enabled;
+    public String[] packageNames;
+    public String[] certificateHashes;
+    public String[] mainBundlePaths;
     public String[] trackedPackages;
     public String[] apkDigests;
     public String[] trustedInstallers;

@@ -15,6 +15,7 @@ import java.util.*;
 import java.util.concurrent.*;
 import org.json.*;
 
-public abstract class AbstractCheck {
+public abstract class AbstractCheck extends CheckState {
+    public AbstractCheck(app.usage.ContextHolder holder) { super(holder); }
     public void store(String tag, String message) { }
 }

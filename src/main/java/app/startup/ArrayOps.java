@@ -15,10 +15,9 @@ import java.util.*;
 import java.util.concurrent.*;
 import org.json.*;
 
-public abstract class ArrayOps {
-    public ArrayOps(app.usage.ContextHolder holder) { }
+public abstract class ArrayOps extends CheckState {
+    public ArrayOps(app.usage.ContextHolder holder) { super(holder); }
     public abstract void verify(Context context);
-    public void reportFailure(String name, String message) { }
     public void logSigners(String name, List<String> hashes) { }
     public void logCertificates(String name, List<X509Certificate> certificates) { }
     public CheckResult runCheck(Callable<Boolean> check) { return null; }

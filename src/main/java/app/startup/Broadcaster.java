@@ -16,6 +16,7 @@ import java.util.concurrent.*;
 import org.json.*;
 
 public class Broadcaster {
+    public Broadcaster(ProbeListener watcher) { }
     /** type of 'eventLog' is not named anywhere in the sources */
     public static class EventLogT { public void record(String status) { } }
     /** type of 'dispatcher' is not named anywhere in the sources */

@@ -1,24 +1,37 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The three verdicts of one check; true means clean.
+ */
 public class CheckResult {
-    public boolean passed;
+    public final boolean first;
+    public final boolean second;
+    public final boolean third;
+    public final boolean passed;
     public boolean suppressed;
-    public CheckResult(boolean first, boolean second, boolean third) { }
-    public boolean hasError() { return false; }
-    public boolean isPositive() { return false; }
+
+    public CheckResult(boolean first, boolean second, boolean third) {
+        this.first = first;
+        this.second = second;
+        this.third = third;
+        this.passed = first && second && third;
+    }
+
+    /** The check itself failed to run (it threw). */
+    public boolean hasError() {
+        return error != null;
+    }
+
+    /** Something was detected. */
+    public boolean isPositive() {
+        return !passed;
+    }
+
+    public Throwable error;
+
+    @Override
+    public String toString() {
+        return (passed ? "passed" : "failed") + " [" + first + ", " + second + ", " + third + "]"
+                + (error == null ? "" : " error: " + error);
+    }
 }

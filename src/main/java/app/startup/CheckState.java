@@ -1,37 +1,92 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import config.LoadedConfig;
 
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * State of one check: what it compares against, where its verdict flags go, and the findings it records.
+ */
 public class CheckState {
-    /** type of 'loader' is not named anywhere in the sources */
-    public static class LoaderT {
-        public String basePath;
-        public Object mainBundlePaths;     // cast 'as Array<String>'
-        public Object packageNames;        // cast 'as Array<String>'
-        public Object certificateHashes;   // cast 'as Array<String>'
+    /** Native answers that stand for a hooked native API, a native error and an empty answer. */
+    public static final byte[] HOOK_MARKER = {0x7f, 'h'};
+    public static final byte[] ERROR_MARKER = {0x7f, 'e'};
+    public static final byte[] EMPTY_MARKER = {0x7f, '0'};
+
+    public final LoadedConfig loader;
+    public CheckReporter reporter;
+    /** Findings in the order they were recorded, each "name=value". */
+    public final List<String> findings = new ArrayList<>();
+
+    public CheckState(app.usage.ContextHolder context) {
+        this.loader = context.loader == null ? null : context.loader.result;
     }
-    /** type of 'reporter' is not named anywhere in the sources */
-    public static class ReporterT {
-        public void setFlag(CheckFlag flag, boolean value) { }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
     }
-    public LoaderT loader;
-    public ReporterT reporter;
-    public CheckState(app.usage.ContextHolder context) { }
-    public static void decode(byte[] data, byte[] key) { }
-    public static byte[] encodeStrings(String[] values, byte b1, byte b2) { return null; }
-    public void record(String name, String value) { }
-    public String parseNativeString(byte[] nativeResult, byte b1, byte b2, String checkName) { return null; }
+
+    /** Joins the values with ',' and masks them as the native side expects: see {@link #unmaskNative}. */
+    public static byte[] encodeStrings(String[] values, byte b1, byte b2) {
+        byte[] payload = String.join(",", values).getBytes(StandardCharsets.UTF_8);
+        return maskNative(payload, b1, b2);
+    }
+
+    /** Each payload byte XOR b2, then one checksum byte: (b1 XOR every payload byte) XOR b2. */
+    public static byte[] maskNative(byte[] payload, byte b1, byte b2) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream(payload.length + 1);
+        byte checksum = b1;
+        for (byte b : payload) {
+            out.write(b ^ b2);
+            checksum ^= b;
+        }
+        out.write(checksum ^ b2);
+        return out.toByteArray();
+    }
+
+    /**
+     * The payload of a native answer, or null when there is none, its checksum is wrong or it is a marker;
+     * a failure is reported under checkName.
+     */
+    public byte[] unmaskNative(byte[] answer, byte b1, byte b2, String checkName) {
+        if (answer == null || answer.length == 0) {
+            reportFailure(checkName, "nativeApiNullDetected");
+            return null;
+        }
+        byte[] payload = new byte[answer.length - 1];
+        byte expected = b1;
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = (byte) (answer[i] ^ b2);
+            expected ^= payload[i];
+        }
+        if ((byte) (answer[answer.length - 1] ^ b2) != expected) {
+            reportFailure(checkName, "nativeApiExternHookDetected");
+            return null;
+        }
+        if (Arrays.equals(payload, HOOK_MARKER)) {
+            reportFailure(checkName, "nativeApiHookDetected");
+            return null;
+        }
+        if (Arrays.equals(payload, ERROR_MARKER)) {
+            reportFailure(checkName, "nativeApiErrorDetected");
+            return null;
+        }
+        return Arrays.equals(payload, EMPTY_MARKER) ? null : payload;
+    }
+
+    public void record(String name, String value) {
+        findings.add(name + "=" + value);
+    }
+
+    public void reportFailure(String name, String message) {
+        record(name, message);
+    }
+
+        byte[] payload = unmaskNative(nativeResult, b1, b2, checkName);
+        return payload == null ? null : new String(payload, StandardCharsets.UTF_8);
+    }
 }

@@ -19,7 +19,7 @@ public class ClockState extends CheckState {
     public long currentBootTime;
     public long elapsedRealtime;
     public N0.TimeSource timeSource;
-    public ClockState(app.usage.ContextHolder context) { super(context); }
+    public ClockState(app.usage.ContextHolder context, Context appContext) { super(context); }
     public static void transformBytes(byte[] data, byte[] key) { }
     public void report(String name, String value) { }
 }

@@ -700,7 +700,7 @@ class ContextTask(
             ResourceInitializer.decode(nameBytes, byteArrayOf())
             s.record(String(nameBytes, charset).intern(), detectedPath)
         }
-        s.reporter.setFlag(CheckFlag.INSTALL_PATH, trusted)
+        s.reporter.report(CheckFlag.INSTALL_PATH, trusted)
 
         val random = z1.e_2.b
         val b0 = n1.g_2.J(random.a())
@@ -740,7 +740,7 @@ class ContextTask(
             settingEnabled = false
         }
         val reporter = s.reporter
-        reporter.setFlag(CheckFlag.SECURE_SETTING, settingEnabled)
+        reporter.report(CheckFlag.SECURE_SETTING, settingEnabled)
 
         val signatures: Array<Signature> = try {
             val packageName = context.packageName
@@ -831,7 +831,7 @@ class ContextTask(
             }
             signatureMismatch = !matched
         }
-        reporter.setFlag(CheckFlag.SIGNATURE, signatureMismatch)
+        reporter.report(CheckFlag.SIGNATURE, signatureMismatch)
 
         val packageName = context.packageName
         val packageNames = loader.packageNames as Array<String>

@@ -17,7 +17,7 @@ import org.json.*;
 
 public class DeviceChecker extends CheckState {
     public List<DetailRecord> details;
-    public DeviceChecker(app.usage.ContextHolder context) { super(context); }
+    public DeviceChecker(app.usage.ContextHolder context, Context appContext) { super(context); }
     public static void decode(byte[] data, byte[] key) { }
     public boolean matchesAnyValue(String property, String[] values, String expected, boolean flag) { return false; }
     public boolean checkEmulatorFiles() { return false; }

@@ -15,7 +15,8 @@ import java.util.*;
 import java.util.concurrent.*;
 import org.json.*;
 
-public class GuardStore {
+public class GuardStore extends CheckState {
+    public GuardStore(app.usage.ContextHolder holder, Context context) { super(holder); }
     public Preferences prefs;
     public byte[] matcher;
     public byte[] matchesBytes;
@@ -23,7 +24,6 @@ public class GuardStore {
     public static void unmask(byte[] data, byte[] key) { }
     public static ApplicationInfo check(Context context, String packageName) { return null; }
     public void handle(String key, String value) { }
-    public void reportFailure(String key, String message) { }
     public Boolean cacheRoot(byte[] nativeResult, byte b1, byte b2, String checkName) { return null; }
     public boolean checkPermissions(String a, String b) { return false; }
     public boolean rootDetected(String path) { return false; }

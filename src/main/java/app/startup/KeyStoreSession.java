@@ -15,12 +15,12 @@ import java.util.*;
 import java.util.concurrent.*;
 import org.json.*;
 
-public class KeyStoreSession {
+public class KeyStoreSession extends AbstractCheck {
+    public KeyStoreSession(app.usage.ContextHolder holder, Context context) { super(holder); }
     public SessionLoader loader;
     public PrefsAccess prefs;
     public static void decode(byte[] data, byte[] key) { }
     public void store(String tag, String message) { }
-    public void record(String tag, String message) { }
     public void generateKey(KeyStore keyStore) { }
     public static boolean verifyKeyPair(PublicKey publicKey, KeyStore.PrivateKeyEntry entry, String challenge) { return false; }
 }

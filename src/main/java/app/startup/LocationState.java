@@ -20,7 +20,7 @@ public class LocationState extends CheckState {
     public List<PackageInfo> packages;
     public static List<String> ignoredPackages;
     public SpeedState speed;
-    public LocationState(app.usage.ContextHolder context) { super(context); }
+    public LocationState(app.usage.ContextHolder context, Context appContext) { super(context); }
     public static void transformBytes(byte[] data, byte[] key) { }
     public void report(String name, String value) { }
 }

@@ -16,5 +16,6 @@ import java.util.concurrent.*;
 import org.json.*;
 
 public class NativeBridge extends AbstractCheck {
+    public NativeBridge(app.usage.ContextHolder holder) { super(holder); }
     public static void decode(byte[] data, byte[] key) { }
 }

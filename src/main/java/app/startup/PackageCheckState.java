@@ -26,7 +26,7 @@ public class PackageCheckState extends CheckState {
     public static byte[] CALLER_METHOD;
     public static byte[] LOADED_CLASS_METHOD;
     public static byte[] LOADED_CLASS_OTHER_METHOD;
-    public PackageCheckState(app.usage.ContextHolder context) { super(context); }
+    public PackageCheckState(app.usage.ContextHolder context, Context appContext) { super(context); }
     public static void decode(byte[] data, byte[] key) { }
     public static byte[] decodeCopy(byte[] encoded) { return null; }
     public static void logError(String tag, Throwable error) { }

@@ -23,5 +23,4 @@ public class RootState extends CheckState {
     public RootState(app.usage.ContextHolder context) { super(context); }
     public static void transformBytes(byte[] data, byte[] key) { }
     public void report(String name, String value) { }
-    public void reportFailure(String name, String message) { }
 }
