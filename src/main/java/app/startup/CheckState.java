@@ -86,6 +86,7 @@ public class CheckState {
         record(name, message);
     }
 
+    public String parseNativeString(byte[] nativeResult, byte b1, byte b2, String checkName) {
         byte[] payload = unmaskNative(nativeResult, b1, b2, checkName);
         return payload == null ? null : new String(payload, StandardCharsets.UTF_8);
     }
