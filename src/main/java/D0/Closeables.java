@@ -1,20 +1,16 @@
 package D0;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.io.Closeable;
 
+import support.CoreUtils;
+
+/**
+ * Close helper.
+ */
 public class Closeables {
-    public static void closeFinally(Closeable closeable, Throwable cause) { }
+
+    /** Same as {@link CoreUtils#closeFinally(Closeable, Throwable)}. */
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        CoreUtils.closeFinally(closeable, cause);
+    }
 }

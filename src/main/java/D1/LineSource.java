@@ -1,20 +1,12 @@
 package D1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.io.BufferedReader;
 
+/** The lines of a reader. */
 public class LineSource {
-    public LineSource(int kind, BufferedReader reader) { }
+    public final BufferedReader reader;
+
+    public LineSource(int kind, BufferedReader reader) {
+        this.reader = reader;
+    }
 }

@@ -1,21 +1,25 @@
 package F1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.util.Log;
 
+import java.util.concurrent.Executor;
+
+/** Scope and launch builders. */
 public class y_2 {
-    public static K1.e_2 a(Object context) { return null; }
-    public static Object g(F1.w_2 scope, Object context, int start, x1.p_2 block, int mask) { return null; }
+    /** A new scope over the given context. */
+    public static K1.e_2 a(Object context) {
+        return new K1.e_2(context);
+    }
+
+    /** Runs block.e(scope, null) on the dispatcher. */
+    public static Object g(F1.w_2 scope, Object context, int start, x1.p_2 block, int mask) {
+        ((Executor) context).execute(() -> {
+            try {
+                block.e(scope, null);
+            } catch (RuntimeException e) {
+                Log.e("launch", "block failed: " + block.getClass().getName(), e);
+            }
+        });
+        return m1.g_2.a;
+    }
 }

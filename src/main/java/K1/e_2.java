@@ -1,20 +1,15 @@
 package K1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** A scope over a context. */
 public class e_2 implements F1.w_2 {
-    @Override public Object l() { return null; }
+    public final Object context;
+
+    public e_2(Object context) {
+        this.context = context;
+    }
+
+    @Override
+    public Object l() {
+        return context;
+    }
 }

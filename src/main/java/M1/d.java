@@ -1,18 +1,18 @@
 package M1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
-public class d { }
+/** The background dispatcher: runs blocks on a pool of daemon threads. */
+public class d implements java.util.concurrent.Executor {
+    private final ExecutorService pool = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "background");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    @Override
+    public void execute(Runnable command) {
+        pool.execute(command);
+    }
+}

@@ -1,21 +1,17 @@
 package arith;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Arithmetic helpers of the obfuscated string decoders of StartupInitializer3.
+ */
 public class BitMix {
-    public static int blend(int a, int b, int c, int d) { return 0; }
-    public static int select(int a, int b, int c) { return 0; }
+
+    /** a + b + c - d; with the decoders' arguments this is an OR (b | c). */
+    public static int blend(int a, int b, int c, int d) {
+        return a + b + c - d;
+    }
+
+    /** 2a - b - c; called as (x | k, x, k) it gives x ^ k. */
+    public static int select(int a, int b, int c) {
+        return a * 2 - b - c;
+    }
 }

@@ -1,20 +1,10 @@
 package b1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.nio.ByteBuffer;
 
+/**
+ * The engine's binary reply to a message: the buffer it answered with, or null.
+ */
 public interface ByteReplyCallback {
     void onReply(ByteBuffer reply);
 }

@@ -1,20 +1,8 @@
 package b1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The engine's JSON reply to a message: the decoded object (a JSONObject), or null.
+ */
 public interface JsonReplyCallback {
     void onReply(Object reply);
 }

@@ -1,21 +1,17 @@
 package bitops;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Arithmetic helpers of the obfuscated string decoder StartupInitializer3.decodeXor.
+ */
 public class WordMix {
-    public static int merge(int a, int b, int c, int d) { return 0; }
-    public static int alignment(int length) { return 0; }
+
+    /** a + b + c + d; called as (x, y, 1, ~x | ~y) it gives x | y. */
+    public static int merge(int a, int b, int c, int d) {
+        return a + b + c + d;
+    }
+
+    /** The length of the tail that does not fill a whole 4-byte word. */
+    public static int alignment(int length) {
+        return length % 4;
+    }
 }

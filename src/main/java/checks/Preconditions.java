@@ -1,30 +1,57 @@
 package checks;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Objects;
 
+/** Null and equality checks. */
 public class Preconditions {
-    public static void checkParameter(Object value, String name) { }
-    public static void requireNonNull(Object value, String name) { }
-    public static void checkResultNotNull(Object value, String expression) { }
-    public static void checkValueNotNull(Object value, String expression) { }
-    public static boolean areEqual(Object a, Object b) { return false; }
-    public static void checkElementNotNull(Object value) { }
-    public static void checkEquals(Object value, String expression) { }
-    public static void checkNotNull(Object value, String name) { }
-    public static void checkNotNullValue(Object value, String expression) { }
-    public static void fail(String propertyName) { }
-    public static boolean isSameThread(Object a, Object b) { return false; }
+    /** A parameter that must not be null. */
+    public static void checkParameter(Object value, String name) {
+        if (value == null) {
+            throw new NullPointerException("Parameter specified as non-null is null: " + name);
+        }
+    }
+
+    public static void requireNonNull(Object value, String name) {
+        checkParameter(value, name);
+    }
+
+    public static void checkNotNull(Object value, String name) {
+        checkParameter(value, name);
+    }
+
+    /** An expression's value that must not be null. */
+    public static void checkValueNotNull(Object value, String expression) {
+        if (value == null) {
+            throw new NullPointerException(expression + " must not be null");
+        }
+    }
+
+    public static void checkResultNotNull(Object value, String expression) {
+        checkValueNotNull(value, expression);
+    }
+
+    public static void checkNotNullValue(Object value, String expression) {
+        checkValueNotNull(value, expression);
+    }
+
+    public static void checkEquals(Object value, String expression) {
+        checkValueNotNull(value, expression);
+    }
+
+    public static void checkElementNotNull(Object value) {
+        Objects.requireNonNull(value);
+    }
+
+    public static boolean areEqual(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    public static boolean isSameThread(Object a, Object b) {
+        return Objects.equals(a, b);
+    }
+
+    /** A property read before it was set. */
+    public static void fail(String propertyName) {
+        throw new IllegalStateException("lateinit property " + propertyName + " has not been initialized");
+    }
 }

@@ -1,23 +1,24 @@
 package collections;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Arrays;
+import java.util.List;
 
+/** Array helpers. */
 public class ArrayUtils {
-    public static byte pickByte(byte[] bytes) { return 0; }
-    public static <T> List<T> asList(T[] array) { return null; }
-    public static <T> boolean contains(T[] array, T element) { return false; }
-    public static byte toByte(byte[] bytes) { return 0; }
+    /** One byte of the array. */
+    public static byte pickByte(byte[] bytes) {
+        return bytes[0];
+    }
+
+    public static byte toByte(byte[] bytes) {
+        return pickByte(bytes);
+    }
+
+    public static <T> List<T> asList(T[] array) {
+        return Arrays.asList(array);
+    }
+
+    public static <T> boolean contains(T[] array, T element) {
+        return Arrays.asList(array).contains(element);
+    }
 }

@@ -1,18 +1,5 @@
 package collections;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
-public class CollectionView { }
+/** A collection that DispatchFunction shows as "(this Collection)" when it meets itself. */
+public class CollectionView {
+}

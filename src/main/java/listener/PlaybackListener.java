@@ -1,21 +1,20 @@
 package listener;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import actions.PlaybackAction;
 
+import java.util.List;
+
+/**
+ * Takes what the running PlaybackManager hands on: actions, the play/pause toggle and
+ * items added to the queue.
+ */
 public interface PlaybackListener {
+    /** A playback action sent by broadcast. */
+    void onAction(PlaybackAction action);
+
+    /** Toggles between playing and paused. */
     void onToggle();
-    void onItemsAdded(List items);
+
+    /** Items to add to the queue. */
+    void onItemsAdded(List<?> items);
 }

@@ -1,22 +1,12 @@
 package m1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** A pair of values. */
 public class b_2 {
-    public Object b;
-    public Object c;
-    public b_2(Object first, Object second) { }
+    public final Object b;
+    public final Object c;
+
+    public b_2(Object first, Object second) {
+        this.b = first;
+        this.c = second;
+    }
 }

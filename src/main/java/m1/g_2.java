@@ -1,20 +1,11 @@
 package m1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** The unit value. */
 public class g_2 {
-    public static g_2 a;
+    public static final g_2 a = new g_2();
+
+    @Override
+    public String toString() {
+        return "kotlin.Unit";
+    }
 }

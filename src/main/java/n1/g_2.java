@@ -1,20 +1,8 @@
 package n1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** Array helpers. */
 public class g_2 {
-    public static byte J(byte[] bytes) { return 0; }
+    public static byte J(byte[] bytes) {
+        return collections.ArrayUtils.pickByte(bytes);
+    }
 }

@@ -1,22 +1,21 @@
 package n1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import collections.CollectionUtils;
 
+import java.util.Collection;
+import java.util.List;
+
+/** Collection helpers. */
 public class i_2 {
-    public static byte[] X(Collection<Byte> bytes) { return null; }
-    public static <T> List<T> S(Iterable<? extends T> items) { return null; }
-    public static <T> T U(List<? extends T> items) { return null; }
+    public static byte[] X(Collection<Byte> bytes) {
+        return CollectionUtils.toByteArray(bytes);
+    }
+
+    public static <T> List<T> S(Iterable<? extends T> items) {
+        return CollectionUtils.toList(items);
+    }
+
+    public static <T> T U(List<? extends T> items) {
+        return CollectionUtils.last(items);
+    }
 }

@@ -1,21 +1,17 @@
 package ops;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Arithmetic helpers of the obfuscated string decoders (JsonPayload, StartupInitializer).
+ */
 public class BitMix {
-    public static int combine(int a, int b, int c, int d) { return 0; }
-    public static int reduce(int a, int b, int c) { return 0; }
+
+    /** a + b + c - d; with the decoders' arguments this is an OR (b | c). */
+    public static int combine(int a, int b, int c, int d) {
+        return a + b + c - d;
+    }
+
+    /** a * b + c + 1; called as (t, 3, ~t * 2) it gives t - 1. */
+    public static int reduce(int a, int b, int c) {
+        return a * b + c + 1;
+    }
 }

@@ -1,18 +1,5 @@
 package p1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
-public interface d { }
+/** A continuation: what a suspended block hands its result to. */
+public interface d {
+}

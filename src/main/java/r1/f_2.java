@@ -1,22 +1,18 @@
 package r1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Base of the suspend lambdas: c(Object) is the body, b(Object, p1.d) makes a fresh copy bound to a completion.
+ */
 public abstract class f_2 implements p1.d {
-    public f_2(p1.d completion) { }
+    public final p1.d completion;
+
+    public f_2(p1.d completion) {
+        this.completion = completion;
+    }
+
     public abstract Object c(Object result);
-    public p1.d b(Object value, p1.d completion) { return null; }
+
+    public p1.d b(Object value, p1.d completion) {
+        throw new UnsupportedOperationException("create(" + value + ", " + completion + ") is not overridden");
+    }
 }

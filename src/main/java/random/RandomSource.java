@@ -1,20 +1,14 @@
 package random;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
 
+/** A source of fresh random bytes. */
 public abstract class RandomSource {
-    public byte[] nextBytes() { return null; }
+    private static final SecureRandom RANDOM = new SecureRandom();
+
+    public byte[] nextBytes() {
+        byte[] bytes = new byte[4];
+        RANDOM.nextBytes(bytes);
+        return bytes;
+    }
 }

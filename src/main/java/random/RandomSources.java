@@ -1,20 +1,7 @@
 package random;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** The default random source. */
 public class RandomSources {
-    public static RandomSource DEFAULT;
+    public static final RandomSource DEFAULT = new RandomSource() {
+    };
 }

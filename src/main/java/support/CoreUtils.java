@@ -1,21 +1,37 @@
 package support;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.io.Closeable;
 
+/**
+ * Decoder arithmetic and a close helper.
+ */
 public class CoreUtils {
-    public static int mixBits(int a, int b, int c, int d) { return 0; }
-    public static void closeFinally(Closeable closeable, Throwable cause) { }
+
+    /** a + b + c + d; called as (x, y, 1, ~x | ~y) it gives x | y. */
+    public static int mixBits(int a, int b, int c, int d) {
+        return a + b + c + d;
+    }
+
+    /**
+     * Closes {@code closeable} after its block ended; a failure to close is added to {@code cause}
+     * as suppressed, or propagates when there is no cause.
+     */
+    public static void closeFinally(Closeable closeable, Throwable cause) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable closeError) {
+            if (cause == null) {
+                CoreUtils.<RuntimeException>rethrow(closeError);
+            }
+            cause.addSuppressed(closeError);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable failure) throws T {
+        throw (T) failure;
+    }
 }

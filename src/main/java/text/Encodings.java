@@ -1,20 +1,9 @@
 package text;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
+/** Charsets. */
 public class Encodings {
-    public static Charset DEFAULT_CHARSET;
+    public static final Charset DEFAULT_CHARSET = StandardCharsets.UTF_8;
 }

@@ -1,22 +1,21 @@
 package text;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Pattern;
 
+/** String helpers. */
 public class PathUtils {
-    public static List<String> split(int limit, String text, String delimiter) { return null; }
-    public static boolean startsWith(String value, String prefix) { return false; }
-    public static boolean matchesPath(String text, String path) { return false; }
+    /** The tokens of text between delimiters, empty ones included; limit 0 means no limit. */
+    public static List<String> split(int limit, String text, String delimiter) {
+        return Arrays.asList(text.split(Pattern.quote(delimiter), limit == 0 ? -1 : limit));
+    }
+
+    public static boolean startsWith(String value, String prefix) {
+        return value.startsWith(prefix);
+    }
+
+    public static boolean matchesPath(String text, String path) {
+        return text.contains(path);
+    }
 }

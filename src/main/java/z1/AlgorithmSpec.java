@@ -1,20 +1,8 @@
 package z1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
-public class AlgorithmSpec {
-    public byte[] value() { return null; }
+/** A source of fresh random bytes. */
+public class AlgorithmSpec extends random.RandomSource {
+    public byte[] value() {
+        return nextBytes();
+    }
 }

@@ -1,20 +1,6 @@
 package z1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** Holder of the default random source. */
 public class CheckConstants {
-    public static AlgorithmSpec spec;
+    public static final AlgorithmSpec spec = new AlgorithmSpec();
 }

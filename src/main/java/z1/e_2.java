@@ -1,21 +1,10 @@
 package z1;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+/** The default random source. */
+public class e_2 extends random.RandomSource {
+    public static final e_2 b = new e_2();
 
-public class e_2 {
-    public static e_2 b;
-    public byte[] a() { return null; }
+    public byte[] a() {
+        return nextBytes();
+    }
 }

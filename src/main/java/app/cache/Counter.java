@@ -1,20 +1,30 @@
 package app.cache;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import app.startup.DeviceEnvironment;
 
-public class Counter {
-    public Counter(int size, app.startup.DeviceEnvironment environment) { }
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Runs tasks one after another, in order, on one daemon thread; up to size tasks wait, further ones run at once
+ * on the caller's thread.
+ */
+public class Counter implements Executor {
+    private final ThreadPoolExecutor worker;
+
+    public Counter(int size, DeviceEnvironment environment) {
+        String name = environment == null ? "reports" : "reports-" + environment.packageName;
+        worker = new ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, new ArrayBlockingQueue<>(size), runnable -> {
+            Thread thread = new Thread(runnable, name);
+            thread.setDaemon(true);
+            return thread;
+        }, new ThreadPoolExecutor.CallerRunsPolicy());
+    }
+
+    @Override
+    public void execute(Runnable task) {
+        worker.execute(task);
+    }
 }

@@ -1,20 +1,26 @@
 package app.keyevent;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import engine.Engine;
 
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+
+/**
+ * Sends key data to the engine. A message holds four longs: down (1) or up (0), the key code,
+ * the timestamp and the event time.
+ */
 public class KeyEventDispatcher {
-    public void dispatch(boolean handled, int code, long timestamp, long eventTime) { }
+    public final Engine engine;
+
+    public KeyEventDispatcher(Engine engine) {
+        this.engine = engine;
+    }
+
+    /** Synthesizes a key event and sends it; no one waits on the reply of a synthesized event. */
+    public void dispatch(boolean isDown, int code, long timestamp, long eventTime) {
+        ByteBuffer message = ByteBuffer.allocate(4 * Long.BYTES).order(ByteOrder.nativeOrder());
+        message.putLong(isDown ? 1 : 0).putLong(code).putLong(timestamp).putLong(eventTime);
+        message.flip();
+        engine.send(message, null);
+    }
 }

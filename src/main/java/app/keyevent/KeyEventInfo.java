@@ -1,20 +1,13 @@
 package app.keyevent;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * A key that the framework knows as pressed.
+ */
 public class KeyEventInfo {
-    public int code;
+    /** The key's code, sent with its synthesized events. */
+    public final int code;
+
+    public KeyEventInfo(int code) {
+        this.code = code;
+    }
 }

@@ -1,20 +1,12 @@
 package app.math;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Arithmetic helper of the obfuscated string decoder SignatureVerifier.decodeSecret.
+ */
 public class MixOps {
-    public static int mix(int a, int b, int c, int d) { return 0; }
+
+    /** a + b + c - d; with the decoder's arguments this is an OR (b | c). */
+    public static int mix(int a, int b, int c, int d) {
+        return a + b + c - d;
+    }
 }

@@ -1,20 +1,6 @@
 package app.receiver;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** The app's events that the engine takes. */
 public enum EventType {
     NATIVE_APP_READY, UPDATE_APP_VISIBLE
 }

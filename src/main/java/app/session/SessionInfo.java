@@ -1,20 +1,17 @@
 package app.session;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.concurrent.atomic.AtomicInteger;
 
+/** Numbers the passes of checks: each pass is one session. */
 public class SessionInfo {
-    public Integer currentId() { return null; }
+    private final AtomicInteger id = new AtomicInteger();
+
+    public Integer currentId() {
+        return id.get();
+    }
+
+    /** Starts the next session. */
+    public int next() {
+        return id.incrementAndGet();
+    }
 }

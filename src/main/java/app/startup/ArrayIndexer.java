@@ -1,21 +1,17 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Index arithmetic of the obfuscated string decoder SignatureVerifier.decodeSecret.
+ */
 public class ArrayIndexer {
-    public static int offset(int a, int b) { return 0; }
-    public static int blend(int a, int b) { return 0; }
+
+    /** a - b; called as (n & 2 | blend(m, n), m * 3) it gives n + m. */
+    public static int offset(int a, int b) {
+        return a - b;
+    }
+
+    /** b + 4a; keeps the low two bits of b. */
+    public static int blend(int a, int b) {
+        return b + a * 4;
+    }
 }

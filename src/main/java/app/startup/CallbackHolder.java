@@ -1,18 +1,10 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.concurrent.CountDownLatch;
 
-public class CallbackHolder { }
+/** Opens once the loaded configuration has been handed to the SessionLoader. */
+public class CallbackHolder extends CountDownLatch {
+    public CallbackHolder() {
+        super(1);
+    }
+}

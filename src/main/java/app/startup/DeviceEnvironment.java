@@ -1,20 +1,12 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.content.Context;
 
+/** What the engine knows of the app it runs in. */
 public class DeviceEnvironment {
-    public DeviceEnvironment(Context context) { }
+    public final String packageName;
+
+    public DeviceEnvironment(Context context) {
+        this.packageName = context.getPackageName();
+    }
 }

@@ -1,24 +1,32 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.content.Context;
 
+import app.cache.Counter;
+import app.session.SessionInfo;
+
+/**
+ * The session's status sink: hands each report, in order, to the ProbeListener.
+ */
 public class NetworkState {
-    public app.session.SessionInfo session;
-    public Object owner;
-    public NetworkState(Context context, app.cache.Counter executor, ProbeListener watcher) { }
-    public void report(Integer sessionId, String message) { }
-    public void update(int code, String label) { }
+    public final SessionInfo session = new SessionInfo();
+    public final Object owner;
+    public final Counter executor;
+    public final ProbeListener watcher;
+
+    public NetworkState(Context context, Counter executor, ProbeListener watcher) {
+        this.owner = context;
+        this.executor = executor;
+        this.watcher = watcher;
+    }
+
+    /** A failed check of the given session. */
+    public void report(Integer sessionId, String message) {
+        executor.execute(() -> watcher.onReport("failed (session " + sessionId + ")", message));
+    }
+
+    /** A status: code 0 passed, any other code failed. */
+    public void update(int code, String label) {
+        executor.execute(() -> watcher.onReport(code == 0 ? "passed" : "failed", label));
+    }
 }

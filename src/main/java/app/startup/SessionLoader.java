@@ -1,34 +1,57 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.content.Context;
+import android.os.Build;
+import android.provider.Settings;
 
+import app.cache.Counter;
+import app.receiver.ConfigSettings;
+import config.LoadedConfig;
+
+/**
+ * Holds the app's settings and, once it is loaded, the configuration that the checks compare against.
+ */
 public class SessionLoader {
-    /** type of 'primaryLock' is not named anywhere in the sources */
-    public static class LockT {
-        public SessionLoader obtain(Context context) { return null; }
+    /** Hands out the SessionLoader of a Context. */
+    public static class Lock {
+        public synchronized SessionLoader obtain(Context context) {
+            SessionLoader fallback = sFallbackInstance;
+            SessionLoader loader = new SessionLoader(fallback == null ? null : fallback.settings);
+            loader.context = context.getApplicationContext();
+            return loader;
+        }
     }
-    public static Object secondaryLock;
-    public static LockT primaryLock;
+
+    public static final Object secondaryLock = new Object();
+    public static final Lock primaryLock = new Lock();
     public static SessionLoader sFallbackInstance;
-    public config.LoadedConfig result;
-    public Object readyLatch;   // cast to CountDownLatch (DispatchFunction) and to CallbackHolder (StartupInitializer)
-    public Object executor;     // cast to app.cache.Counter
-    public SessionLoader(app.receiver.ConfigSettings settings) { }
-    public static void decodeBytes(byte[] data, byte[] key) { }
-    public static void decode(byte[] data, byte[] key) { }
-    public String getPrimary() { return null; }
-    public String getSecondary() { return null; }
+
+    public final ConfigSettings settings;
+    public Context context;
+    public LoadedConfig result;
+    public final Object readyLatch = new CallbackHolder();
+    /** Delivers the session's reports in order. */
+    public final Object executor = new Counter(0x16, null);
+
+    public SessionLoader(ConfigSettings settings) {
+        this.settings = settings;
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decodeBytes(byte[] data, byte[] key) {
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
+
+    /** The device's primary identifier (its ANDROID_ID), or null without a Context. */
+    public String getPrimary() {
+        return context == null ? null : Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+
+    /** The device's secondary identifier: its build id. */
+    public String getSecondary() {
+        return Build.ID;
+    }
 }

@@ -1,20 +1,8 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** Guards the creation of the shared SessionLoader. */
 public class SessionLock {
-    public static void decode(byte[] data, byte[] key) { }
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
 }

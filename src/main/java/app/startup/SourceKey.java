@@ -1,20 +1,12 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** The configuration source of one app version. */
 public class SourceKey {
-    public SourceKey(SessionLoader loader, String versionName) { }
+    public final SessionLoader loader;
+    public final String versionName;
+
+    public SourceKey(SessionLoader loader, String versionName) {
+        this.loader = loader;
+        this.versionName = versionName;
+    }
 }

@@ -1,22 +1,22 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Static helpers of the obfuscated decoders and coroutine bodies.
+ */
 public class StartupUtils {
-    public static int scale(int a, int b) { return 0; }
-    public static int blend(int a, int b) { return 0; }
-    public static void checkResult(Object result) { }
+
+    /** a - b; called as (n & 2 | blend(m, n), m * 3) it gives n + m. */
+    public static int scale(int a, int b) {
+        return a - b;
+    }
+
+    /** b + 4a; keeps the low two bits of b. */
+    public static int blend(int a, int b) {
+        return b + a * 4;
+    }
+
+    /** Throws the failure that a coroutine was resumed with; returns for any other value. */
+    public static void checkResult(Object result) {
+        BitMath.checkResult(result);
+    }
 }
