@@ -1,20 +1,11 @@
 package J;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.concurrent.atomic.AtomicReference;
 
+/**
+ * Where a TimeSource keeps the network time once a time server has answered.
+ */
 public class PlaybackListener {
-    public Object resolvedNtpTime;   // callers cast to java.util.concurrent.atomic.AtomicReference
+    /** The network time less SystemClock.elapsedRealtime() (a Long), or null while unresolved. */
+    public Object resolvedNtpTime = new AtomicReference<Long>();
 }

@@ -1,21 +1,19 @@
 package format;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Locale;
 
+/**
+ * Formats one byte as lowercase hex, zero-padded to the given number of digits.
+ */
 public class ByteFormatterImpl implements functions.ByteFormatter {
-    public ByteFormatterImpl(int kind) { }
-    @Override public Object apply(Object value) { return null; }
+    private final String pattern;
+
+    public ByteFormatterImpl(int digits) {
+        this.pattern = "%0" + digits + "x";
+    }
+
+    @Override
+    public Object apply(Object value) {
+        return String.format(Locale.ROOT, pattern, ((Byte) value) & 0xff);
+    }
 }

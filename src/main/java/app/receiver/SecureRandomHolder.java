@@ -1,20 +1,10 @@
 package app.receiver;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
 import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
 
+/**
+ * The shared random source (used to overwrite digests once they are encoded).
+ */
 public class SecureRandomHolder {
-    public static SecureRandom random;
+    public static final SecureRandom random = new SecureRandom();
 }

@@ -1,20 +1,8 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The verdict flags that the checks report to the CheckReporter.
+ */
 public enum CheckFlag {
     INSTALL_PATH, SECURE_SETTING, SIGNATURE, ENCRYPTED_STORAGE
 }

@@ -1,18 +1,7 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
-public class CheckOptions { }
+/**
+ * The options of one CheckReporter, handed to the CheckConfig (nothing is set in them yet).
+ */
+public class CheckOptions {
+}

@@ -1,21 +1,22 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+/**
+ * One piece of evidence about a package: a label and its value (tracked-package index, APK digest, installer).
+ */
 public class DetailEvidence extends JsonAttribute {
-    public DetailEvidence(String label, String value) { }
-    @Override public void writeJson(JSONObject object) throws JSONException { }
+    public final String label;
+    public final String value;
+
+    public DetailEvidence(String label, String value) {
+        this.label = label;
+        this.value = value;
+    }
+
+    @Override
+    public void writeJson(JSONObject object) throws JSONException {
+        object.put(label, value);
+    }
 }

@@ -1,20 +1,16 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import org.json.JSONObject;
 
+/**
+ * A detection's details: a key and the JSON that describes what was found.
+ */
 public class DetailRecord {
-    public DetailRecord(String key, JSONObject details) { }
+    public final String key;
+    public final JSONObject details;
+
+    public DetailRecord(String key, JSONObject details) {
+        this.key = key;
+        this.details = details;
+    }
 }

@@ -1,22 +1,15 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * A suspicious library mapped into the process: its file name and the fields of its /proc/self/maps line
+ * (each null when the line lacks it).
+ */
 public class DeviceEntry {
     public String name;
+    /** Start and end address, permissions, offset, device, inode, path and what follows the path. */
     public String first, second, third, fourth, fifth, sixth, seventh, eighth;
-    public static void decode(byte[] data, byte[] key) { }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
 }

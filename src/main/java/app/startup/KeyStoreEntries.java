@@ -1,24 +1,34 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.content.Context;
+import android.content.SharedPreferences;
 
+/**
+ * String values kept by the checks, over the app's private SharedPreferences.
+ */
 public class KeyStoreEntries {
+    /** The file that holds the entries. */
+    static final String FILE = "guard_entries";
+
     public SharedPreferences prefs;
-    public KeyStoreEntries(Context context) { }
-    public String get(String key) { return null; }
-    public void put(String key, String value) { }
-    public boolean contains(String key) { return false; }
+    /** The Context the entries were opened with. */
+    public final Context context;
+
+    public KeyStoreEntries(Context context) {
+        this.context = context;
+        this.prefs = context.getSharedPreferences(FILE, Context.MODE_PRIVATE);
+    }
+
+    /** The stored value, or null. */
+    public String get(String key) {
+        return prefs.getString(key, null);
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).apply();
+    }
+
+    public boolean contains(String key) {
+        return prefs.contains(key);
+    }
 }

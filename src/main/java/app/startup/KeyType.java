@@ -1,20 +1,8 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * How the app's stored values are kept: encrypted or plain, under the primary or the secondary key.
+ */
 public enum KeyType {
     ENCRYPTED_PRIMARY, ENCRYPTED_SECONDARY, PLAIN_PRIMARY, PLAIN_SECONDARY
 }

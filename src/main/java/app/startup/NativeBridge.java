@@ -1,21 +1,14 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * State of the reflective hook probe (KeyEventTask kind 2).
+ */
 public class NativeBridge extends AbstractCheck {
-    public NativeBridge(app.usage.ContextHolder holder) { super(holder); }
-    public static void decode(byte[] data, byte[] key) { }
+    public NativeBridge(app.usage.ContextHolder holder) {
+        super(holder);
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
 }

@@ -1,20 +1,16 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Set;
 
+/**
+ * What the package scan concluded about one package: a label and the granted permission group, if any.
+ */
 public class PackageFinding {
-    public PackageFinding(String label, Set permissions) { }
+    public final String label;
+    public final Set permissions;
+
+    public PackageFinding(String label, Set permissions) {
+        this.label = label;
+        this.permissions = permissions;
+    }
 }

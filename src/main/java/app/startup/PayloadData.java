@@ -1,18 +1,22 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import org.json.JSONObject;
 
-public class PayloadData { }
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * The values a JsonPayload carries; its text is their JSON object.
+ */
+public class PayloadData {
+    public final Map<String, Object> values;
+
+    public PayloadData(Map<String, ?> values) {
+        this.values = new LinkedHashMap<>(values);
+    }
+
+    @Override
+    public String toString() {
+        return new JSONObject(values).toString();
+    }
+}

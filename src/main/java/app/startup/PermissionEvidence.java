@@ -1,21 +1,25 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
+import java.util.List;
+
+/**
+ * Evidence that a package holds a whole group of permissions: a label and the group.
+ */
 public class PermissionEvidence extends JsonAttribute {
-    public PermissionEvidence(String label, List permissions) { }
-    @Override public void writeJson(JSONObject object) throws JSONException { }
+    public final String label;
+    public final List permissions;
+
+    public PermissionEvidence(String label, List permissions) {
+        this.label = label;
+        this.permissions = permissions;
+    }
+
+    @Override
+    public void writeJson(JSONObject object) throws JSONException {
+        object.put(label, new JSONArray(permissions));
+    }
 }

@@ -1,21 +1,14 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The app's channel to the engine: its reporter takes the verdict flags, over the install's id store.
+ */
 public class PlatformChannelHandler {
-    public Object reporter;   // callers cast to CheckReporter
-    public PlatformChannelHandler(InstallIdStore idStore) { }
+    public final InstallIdStore idStore;
+    public final Object reporter;
+
+    public PlatformChannelHandler(InstallIdStore idStore) {
+        this.idStore = idStore;
+        this.reporter = new CheckReporter(idStore.context, 26);
+    }
 }

@@ -1,21 +1,14 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * State of ContextTask kind 6: the app's install path against the trusted paths of its settings.
+ */
 public class ResourceInitializer extends CheckState {
-    public ResourceInitializer(app.usage.ContextHolder context) { super(context); }
-    public static void decode(byte[] data, byte[] key) { }
+    public ResourceInitializer(app.usage.ContextHolder context) {
+        super(context);
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
 }

@@ -1,26 +1,31 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import java.util.Arrays;
+import java.util.List;
 
+/**
+ * State of EnvironmentCheck kind 3: an app running inside a cloning or virtual-space app, or under a root hider.
+ */
 public class RootState extends CheckState {
-    public static List<String> suspiciousPaths;
-    public byte[] sigA;
-    public byte[] sigB;
-    public byte[] sigC;
-    public RootState(app.usage.ContextHolder context) { super(context); }
-    public static void transformBytes(byte[] data, byte[] key) { }
-    public void report(String name, String value) { }
+    /** Parts of the data paths of cloning and virtual-space apps (lower case). */
+    public static List<String> suspiciousPaths = Arrays.asList(
+            "/virtual/", "com.lbe.parallel", "com.excelliance.dualaid", "io.va.exposed", "com.parallel.space",
+            "com.bly.dkplat");
+
+    /** The native answers that stand for a hook, an error and an empty answer. */
+    public byte[] sigA = HOOK_MARKER;
+    public byte[] sigB = ERROR_MARKER;
+    public byte[] sigC = EMPTY_MARKER;
+
+    public RootState(app.usage.ContextHolder context) {
+        super(context);
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void transformBytes(byte[] data, byte[] key) {
+    }
+
+    public void report(String name, String value) {
+        record(name, value);
+    }
 }

@@ -1,20 +1,10 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * The hash of a signing certificate could not be computed.
+ */
 public class SignatureHashException extends Exception {
-    public SignatureHashException(String message, Throwable cause) { super(message, cause); }
+    public SignatureHashException(String message, Throwable cause) {
+        super(message, cause);
+    }
 }

@@ -1,24 +1,38 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 
+/**
+ * The last known location and when it was taken, for the implausible-speed check of EnvironmentCheck kind 2.
+ */
 public class SpeedState {
-    public Object lastLocation;     // callers cast to android.location.Location and assign a Location
-    public Object context;          // callers cast to android.content.Context
-    public Object locationManager;  // callers cast to android.location.LocationManager
+    /** The last known fix (a Location), or null. */
+    public Object lastLocation;
+    public Object context;
+    /** The LocationManager. */
+    public Object locationManager;
+    /** When lastLocation was taken (ms). */
     public long lastTime;
-    public static void transformBytes(byte[] data, byte[] key) { }
+
+    public SpeedState(Context context, LocationManager locationManager) {
+        this.context = context;
+        this.locationManager = locationManager;
+        this.lastLocation = lastKnown(locationManager);
+        this.lastTime = System.currentTimeMillis();
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void transformBytes(byte[] data, byte[] key) {
+    }
+
+    /** The most recent fix of any provider, or null without one or without the permission. */
+    private static Location lastKnown(LocationManager locationManager) {
+        try {
+            return locationManager == null ? null : locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+        } catch (SecurityException e) {
+            return null;
+        }
+    }
 }

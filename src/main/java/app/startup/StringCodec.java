@@ -1,21 +1,15 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * Encodes the inputs of the native calls; also holds a string decoder.
+ */
 public class StringCodec {
-    public static void unmask(byte[] data, byte[] key) { }
-    public static byte[] encode(String[] values, byte b1, byte b2) { return null; }
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void unmask(byte[] data, byte[] key) {
+    }
+
+    /** The values masked with the two keys as the native side expects them: see {@link CheckState#encodeStrings}. */
+    public static byte[] encode(String[] values, byte b1, byte b2) {
+        return CheckState.encodeStrings(values, b1, b2);
+    }
 }

@@ -1,22 +1,19 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/**
+ * State of ContextTask kind 1: a debugger attached, a debuggable app or a tracer of the process.
+ */
 public class SuBinaryDetector extends CheckState {
-    public SuBinaryDetector(app.usage.ContextHolder context) { super(context); }
-    public static void decode(byte[] data, byte[] key) { }
-    public void recordDetection(String name) { }
+    public SuBinaryDetector(app.usage.ContextHolder context) {
+        super(context);
+    }
+
+    /** Hidden text stays hidden: the bytes are left as they are. */
+    public static void decode(byte[] data, byte[] key) {
+    }
+
+    /** Records that what name stands for was detected. */
+    public void recordDetection(String name) {
+        record(name, Boolean.TRUE.toString());
+    }
 }

@@ -1,0 +1,132 @@
+package app.startup;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.receiver.ConfigSettings;
+import app.receiver.EventType;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The start: reads the app's settings, launches the security engine, takes the app's events and logs every
+ * report that the engine broadcasts.
+ */
+public class SecurityApplication extends Application {
+    public static final String TAG = "DeviceGuard";
+    public static final String SETTINGS_FILE = "settings.json";
+
+    public ConfigSettings settings;
+    public final CacheState cacheState = new CacheState();
+
+    private final BroadcastReceiver reportReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            Log.i(TAG, intent.getStringExtra(ProbeListener.EXTRA_STATUS) + " " + intent.getStringExtra(ProbeListener.EXTRA_REPORT));
+        }
+    };
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        try {
+            settings = readSettings(this);
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException("unreadable " + SETTINGS_FILE, e);
+        }
+        registerReceiver(reportReceiver, new IntentFilter(ProbeListener.ACTION_REPORT), RECEIVER_NOT_EXPORTED);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityResumed(Activity activity) {
+                onEvent(EventType.UPDATE_APP_VISIBLE);
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+        onEvent(EventType.NATIVE_APP_READY);
+    }
+
+    /** NATIVE_APP_READY launches the engine and its first pass; UPDATE_APP_VISIBLE runs the checks again. */
+    public void onEvent(EventType event) {
+        switch (EventTypeSwitchMap.$SwitchMap$app$receiver$EventType[event.ordinal()]) {
+            case 1:
+                F1.y_2.g(F1.y_2.a(this), F1.E_2.a, 0, new StartupInitializer(cacheState, this, settings, null), 2);
+                break;
+            case 2:
+                UsageTracker tracker = cacheState.tracker;
+                if (tracker != null && tracker.engine != null) {
+                    F1.E_2.a.execute(tracker.engine::runAll);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** The app's settings, from the plain settings file that ships with it. */
+    public static ConfigSettings readSettings(Context context) throws IOException, JSONException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (InputStream in = context.getAssets().open(SETTINGS_FILE)) {
+            in.transferTo(bytes);
+        }
+        JSONObject json = new JSONObject(bytes.toString(StandardCharsets.UTF_8));
+        ConfigSettings settings = new ConfigSettings();
+        settings.profileName = json.getString("profileName");
+        settings.enabled = json.getBoolean("enabled");
+        settings.packageNames = strings(json.getJSONArray("packageNames"));
+        settings.certificateHashes = strings(json.getJSONArray("certificateHashes"));
+        settings.mainBundlePaths = strings(json.getJSONArray("mainBundlePaths"));
+        settings.trackedPackages = strings(json.getJSONArray("trackedPackages"));
+        settings.apkDigests = strings(json.getJSONArray("apkDigests"));
+        settings.trustedInstallers = strings(json.getJSONArray("trustedInstallers"));
+        JSONArray sets = json.getJSONArray("permissionSets");
+        settings.permissionSets = new String[sets.length()][];
+        for (int i = 0; i < sets.length(); i++) {
+            settings.permissionSets[i] = strings(sets.getJSONArray(i));
+        }
+        return settings;
+    }
+
+    private static String[] strings(JSONArray array) throws JSONException {
+        String[] values = new String[array.length()];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = array.getString(i);
+        }
+        return values;
+    }
+}
