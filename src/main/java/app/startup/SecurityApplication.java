@@ -9,6 +9,8 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.util.Log;
 
+import actions.PlaybackAction;
+import app.receiver.ActionReceiver;
 import app.receiver.ConfigSettings;
 import app.receiver.EventType;
 
@@ -20,6 +22,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import listener.PlaybackListener;
+import playback.PlaybackManager;
 
 /**
  * The start: reads the app's settings, launches the security engine, takes the app's events and logs every
@@ -28,6 +34,8 @@ import java.nio.charset.StandardCharsets;
 public class SecurityApplication extends Application {
     public static final String TAG = "DeviceGuard";
     public static final String SETTINGS_FILE = "settings.json";
+    /** The broadcast that carries playback actions to ActionReceiver. */
+    public static final String ACTION_PLAYBACK = "app.guard.action.PLAYBACK";
 
     public ConfigSettings settings;
     public final CacheState cacheState = new CacheState();
@@ -36,6 +44,24 @@ public class SecurityApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.i(TAG, intent.getStringExtra(ProbeListener.EXTRA_STATUS) + " " + intent.getStringExtra(ProbeListener.EXTRA_REPORT));
+        }
+    };
+
+    /** The app's player: it logs what the playback broadcasts ask of it. */
+    private final PlaybackListener player = new PlaybackListener() {
+        @Override
+        public void onAction(PlaybackAction action) {
+            Log.i(TAG, "playback " + action);
+        }
+
+        @Override
+        public void onToggle() {
+            Log.i(TAG, "playback toggle");
+        }
+
+        @Override
+        public void onItemsAdded(List<?> items) {
+            Log.i(TAG, "playback items " + items);
         }
     };
 
@@ -48,6 +74,9 @@ public class SecurityApplication extends Application {
             throw new IllegalStateException("unreadable " + SETTINGS_FILE, e);
         }
         registerReceiver(reportReceiver, new IntentFilter(ProbeListener.ACTION_REPORT), RECEIVER_NOT_EXPORTED);
+        PlaybackManager manager = new PlaybackManager(player);
+        manager.start();
+        registerReceiver(new ActionReceiver(manager, manager, manager), new IntentFilter(ACTION_PLAYBACK), RECEIVER_NOT_EXPORTED);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
