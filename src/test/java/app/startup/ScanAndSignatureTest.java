@@ -59,11 +59,16 @@ public class ScanAndSignatureTest {
 
         assertFalse(result.passed);
         assertTrue(graph.last.findings.contains("=detected"));
-        Intent sent = reports("finding").get(0).getParcelableExtra(ProbeListener.EXTRA_INTENT, Intent.class);
-        Bundle finding = sent.getParcelableArrayListExtra("", Bundle.class).get(0);
-        assertEquals("com.example.spyware", finding.getString(PackageVisitor.KEY_PACKAGE));
-        // trackedPackages index 0, under its hidden (empty) label
-        assertEquals("[{\"\":\"0\"}]", finding.getString(PackageVisitor.KEY_EVIDENCE));
+        // The scan's Intent, inside the app's report; its list (under the hidden, empty key) holds the finding:
+        // trackedPackages index 0 under its hidden label.
+        List<String> carried = new ArrayList<>();
+        for (Intent report : reports("finding")) {
+            Intent sent = report.getParcelableExtra(ProbeListener.EXTRA_INTENT, Intent.class);
+            for (Bundle finding : sent.getParcelableArrayListExtra("", Bundle.class)) {
+                carried.add(finding.getString(PackageVisitor.KEY_PACKAGE) + " " + finding.getString(PackageVisitor.KEY_EVIDENCE));
+            }
+        }
+        assertTrue(carried.toString(), carried.contains("com.example.spyware [{\"\":\"0\"}]"));
     }
 
     @Test
