@@ -36,7 +36,9 @@ public class GuardStore extends CheckState {
     /** Packages of hooking frameworks, as they show in a call stack. */
     private static final String[] HOOK_CLASSES = {"de.robv.android.xposed.", "com.saurik.substrate.", "org.lsposed."};
     /** Parts of the build properties of emulators (lower case). */
-    private static final String[] EMULATOR_BUILDS = {"generic", "goldfish", "ranchu", "sdk_gphone", "emulator", "vbox86", "genymotion"};
+    private static final String[] EMULATOR_BUILDS = {
+            "generic", "goldfish", "ranchu", "sdk_gphone", "emulator", "vbox86", "genymotion",
+    };
     /** Files of the emulator's (QEMU) system. */
     private static final String[] QEMU_FILES = {
             "/dev/socket/qemud", "/dev/qemu_pipe", "/system/lib/libc_malloc_debug_qemu.so", "/sys/qemu_trace",
@@ -58,7 +60,8 @@ public class GuardStore extends CheckState {
         super(holder);
         this.context = context;
         this.prefs = new Preferences(context);
-        String[] trusted = holder.loader == null ? null : holder.loader.settings.trustedInstallers;
+        String[] trusted = holder.loader == null || holder.loader.settings == null
+                ? null : holder.loader.settings.trustedInstallers;
         this.trustedInstallers = trusted == null ? Collections.emptyList() : Arrays.asList(trusted);
     }
 
@@ -220,7 +223,8 @@ public class GuardStore extends CheckState {
             return false;
         }
         try {
-            String initiator = context.getPackageManager().getInstallSourceInfo(context.getPackageName()).getInitiatingPackageName();
+            String initiator = context.getPackageManager().getInstallSourceInfo(context.getPackageName())
+                    .getInitiatingPackageName();
             return found("installer", initiator, SHELL.equals(initiator));
         } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -234,7 +238,8 @@ public class GuardStore extends CheckState {
         } catch (PackageManager.NameNotFoundException e) {
             return false;
         }
-        return !trustedInstallers.contains(packageName) && found("installer", packageName, packageName.equals(installer(pm)));
+        return !trustedInstallers.contains(packageName)
+                && found("installer", packageName, packageName.equals(installer(pm)));
     }
 
     /** The package that installed this app, or null. */
@@ -269,7 +274,8 @@ public class GuardStore extends CheckState {
     /** The system property's value, or "" when it is not set. */
     private static String property(String name) {
         try {
-            String value = (String) Class.forName("android.os.SystemProperties").getMethod("get", String.class).invoke(null, name);
+            String value = (String) Class.forName("android.os.SystemProperties")
+                    .getMethod("get", String.class).invoke(null, name);
             return value == null ? "" : value;
         } catch (ReflectiveOperationException e) {
             return "";

@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -20,6 +21,7 @@ import org.robolectric.shadows.ShadowLog;
  * (this is also the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = SecurityApplication.class)
 public class AppStartTest {
     static final int CHECKS = 19;
 

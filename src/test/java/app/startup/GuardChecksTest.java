@@ -26,13 +26,12 @@ public class GuardChecksTest {
     @Test
     public void suFileOnAListedPathFailsMode0() throws Exception {
         ServiceGraph graph = Engine.graph();
-        CheckResult plain = graph.runCheckTask(0);
-        System.out.println("PLAIN0 " + plain + " " + graph.last.findings);
         File su = new File("/cache/su");
         boolean madeDir = su.getParentFile().mkdirs();
         assumeTrue(su.getParentFile().isDirectory() && su.createNewFile());
         try {
-            assertFalse(graph.runCheckTask(0).passed);
+            CheckResult result = graph.runCheckTask(0);
+            assertFalse(result.first);
             assertTrue(graph.last.findings.contains("suPath=/cache/su"));
         } finally {
             su.delete();
@@ -45,9 +44,7 @@ public class GuardChecksTest {
     @Test
     public void untrustedInstallerFailsMode1() {
         ServiceGraph graph = Engine.graph();
-        CheckResult plain = graph.runCheckTask(1);
-        System.out.println("PLAIN1 " + plain + " " + graph.last.findings);
-        assertTrue(plain.passed);
+        assertTrue(graph.runCheckTask(1).passed);
         // a store whose activity answers the (hidden, "") action installed this app
         ShadowPackageManager pm = shadowOf(app.getPackageManager());
         ComponentName store = new ComponentName("com.example.store", "com.example.store.Main");
@@ -61,19 +58,18 @@ public class GuardChecksTest {
 
     @Test
     public void changedPrimaryValueFailsKeyEventKind0() {
-        System.out.println("AID " + Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID));
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
         ServiceGraph graph = Engine.graph();
-        CheckResult first = graph.runKeyEventTask(0);
-        System.out.println("KEY0 " + first + " " + graph.last.findings);
+        graph.runKeyEventTask(0);
+        // the stored value's key is hidden (""): the value under "" is what the check compares with
         new KeyStoreEntries(app).put("", "d4e5f6");
-        CheckResult second = graph.runKeyEventTask(0);
-        System.out.println("KEY0b " + second + " " + graph.last.findings);
-        assertFalse(second.passed);
+        CheckResult result = graph.runKeyEventTask(0);
+        assertFalse(result.first);
+        assertEquals("=d4e5f6a1b2c3", graph.last.findings.get(0));
     }
 
     @Test
-    public void reflectiveProbeFindsNothingKind2() {
+    public void reflectiveProbeOfAnEmptyClassNamePassesKind2() {
         ServiceGraph graph = Engine.graph();
         assertTrue(graph.runKeyEventTask(2).passed);
         assertTrue(graph.last.findings.isEmpty());
