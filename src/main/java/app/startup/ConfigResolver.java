@@ -1,24 +1,23 @@
 package app.startup;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
+import app.receiver.ConfigSettings;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 
 public class ConfigResolver {
     /** The app's settings that the package scan compares against. */
-    public app.receiver.ConfigSettings settings;
-    public ConfigResolver() { }
+    public ConfigSettings settings;
+
+    public ConfigResolver() {
+    }
+
     /** Native bridges that run ARM code on the x86 images of emulators. */
     private static final String[] SUSPICIOUS_LIBRARIES = {"libhoudini.so", "libndk_translation.so", "libnb.so"};
 

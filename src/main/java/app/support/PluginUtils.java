@@ -1,20 +1,6 @@
 package app.support;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** The playback handler, and arithmetic of the decoders. */
 public class PluginUtils {
     /** The running PlaybackManager's listener (set by PlaybackManager.start), or null. */
     public static listener.PlaybackListener handler;

@@ -1,25 +1,13 @@
 package app.usage;
 
-import android.content.*;
-import android.content.pm.*;
-import android.location.*;
-import android.net.wifi.*;
-import java.io.*;
-import java.nio.*;
-import java.nio.charset.*;
-import java.security.KeyStore;
-import java.security.PublicKey;
-import java.security.SecureRandom;
-import java.security.cert.*;
-import java.util.*;
-import java.util.concurrent.*;
-import org.json.*;
-
+/** What the checks' states are built from: the loader with its configuration, and the app's configuration. */
 public class ContextHolder {
     public app.startup.CheckConfig listener;
     public boolean hasVersion;
     public app.cache.Counter counter;
     public app.startup.SessionLoader loader;
     public app.startup.SourceKey sourceKey;
-    public ContextHolder() { }
+
+    public ContextHolder() {
+    }
 }

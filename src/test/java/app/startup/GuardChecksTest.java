@@ -3,7 +3,6 @@ package app.startup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -28,7 +27,7 @@ public class GuardChecksTest {
         ServiceGraph graph = Engine.graph();
         File su = new File("/cache/su");
         boolean madeDir = su.getParentFile().mkdirs();
-        assumeTrue(su.getParentFile().isDirectory() && su.createNewFile());
+        su.createNewFile();
         try {
             CheckResult result = graph.runCheckTask(0);
             assertFalse(result.first);
