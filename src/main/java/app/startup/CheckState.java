@@ -48,6 +48,17 @@ public class CheckState {
         return out.toByteArray();
     }
 
+    /** The payload of masked bytes (see {@link #maskNative}), or null when the checksum is wrong. */
+    public static byte[] unmaskPayload(byte[] masked, byte b1, byte b2) {
+        byte[] payload = new byte[masked.length - 1];
+        byte expected = b1;
+        for (int i = 0; i < payload.length; i++) {
+            payload[i] = (byte) (masked[i] ^ b2);
+            expected ^= payload[i];
+        }
+        return (byte) (masked[masked.length - 1] ^ b2) == expected ? payload : null;
+    }
+
     /**
      * The payload of a native answer, or null when there is none, its checksum is wrong or it is a marker;
      * a failure is reported under checkName.
@@ -57,13 +68,8 @@ public class CheckState {
             reportFailure(checkName, "nativeApiNullDetected");
             return null;
         }
-        byte[] payload = new byte[answer.length - 1];
-        byte expected = b1;
-        for (int i = 0; i < payload.length; i++) {
-            payload[i] = (byte) (answer[i] ^ b2);
-            expected ^= payload[i];
-        }
-        if ((byte) (answer[answer.length - 1] ^ b2) != expected) {
+        byte[] payload = unmaskPayload(answer, b1, b2);
+        if (payload == null) {
             reportFailure(checkName, "nativeApiExternHookDetected");
             return null;
         }

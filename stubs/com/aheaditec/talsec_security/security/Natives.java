@@ -134,16 +134,8 @@ public class Natives {
 
     /** The comma-separated strings of a masked input, or null when its checksum is wrong. */
     static List<String> unmask(byte[] input, byte b1, byte b2) {
-        if (input == null || input.length == 0) {
-            return null;
-        }
-        byte[] payload = new byte[input.length - 1];
-        byte expected = b1;
-        for (int k = 0; k < payload.length; k++) {
-            payload[k] = (byte) (input[k] ^ b2);
-            expected ^= payload[k];
-        }
-        if ((byte) (input[input.length - 1] ^ b2) != expected) {
+        byte[] payload = CheckState.unmaskPayload(input, b1, b2);
+        if (payload == null) {
             return null;
         }
         return Arrays.asList(new String(payload, StandardCharsets.UTF_8).split(",", -1));
