@@ -1,6 +1,5 @@
 package app.startup;
 
-import android.content.Context;
 import android.os.SystemClock;
 
 import N0.TimeSource;
@@ -16,7 +15,7 @@ public class ClockState extends CheckState {
     public long elapsedRealtime;
     public TimeSource timeSource;
 
-    public ClockState(app.usage.ContextHolder context, Context appContext) {
+    public ClockState(app.usage.ContextHolder context) {
         super(context);
         this.currentBootTime = System.currentTimeMillis();
         this.elapsedRealtime = SystemClock.elapsedRealtime();

@@ -1,6 +1,5 @@
 package app.startup;
 
-import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.util.Log;
 
@@ -37,7 +36,7 @@ public class PackageCheckState extends CheckState {
     /** Names of the threads that a hooking agent starts in the process. */
     private static final String[] AGENT_THREADS = {"gum-js-loop", "gmain", "pool-frida"};
 
-    public PackageCheckState(app.usage.ContextHolder holder, Context context) {
+    public PackageCheckState(app.usage.ContextHolder holder) {
         super(holder);
     }
 

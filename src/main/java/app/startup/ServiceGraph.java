@@ -21,6 +21,9 @@ public class ServiceGraph {
     public final NetworkState session;
     /** The state of the check that ran last. */
     public CheckState last;
+    /** The states that keep what the previous pass saw: the clock's times and the last location. */
+    private ClockState clock;
+    private LocationState location;
 
     public ServiceGraph(Context context, CheckReporter reporter, ContextHolder settings, CheckConfig config, SessionLoader loader, NetworkState session) {
         this.context = context;
@@ -57,7 +60,7 @@ public class ServiceGraph {
             case 2: state = new AdbCheckState(settings); break;
             case 3: state = new ConfigInitializer(settings); break;
             case 4: state = new DeviceChecker(settings, context); break;
-            case 5: state = new PackageCheckState(settings, context); break;
+            case 5: state = new PackageCheckState(settings); break;
             case 6: state = new ResourceInitializer(settings); break;
             default: state = new SignatureCheckState(settings); break;
         }
@@ -72,9 +75,9 @@ public class ServiceGraph {
     public CheckResult runEnvironmentCheck(int kind) {
         CheckState state;
         switch (kind) {
-            case 0: state = new ClockState(settings, context); break;
+            case 0: state = clock == null ? clock = new ClockState(settings) : clock; break;
             case 1: state = new WifiConnector(settings); break;
-            case 2: state = new LocationState(settings, context); break;
+            case 2: state = location == null ? location = new LocationState(settings, context) : location; break;
             default: state = new RootState(settings); break;
         }
         return run("EnvironmentCheck " + kind, state, () -> (CheckResult) new EnvironmentCheck(state, context, kind).run());
@@ -115,6 +118,7 @@ public class ServiceGraph {
 
     private CheckResult run(String name, CheckState state, Supplier<CheckResult> check) {
         state.reporter = reporter;
+        state.findings.clear();
         last = state;
         CheckResult result;
         try {
