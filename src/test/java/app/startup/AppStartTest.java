@@ -3,6 +3,7 @@ package app.startup;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 
 import java.util.List;
@@ -12,13 +13,14 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Boots the start class as the Android host does and waits for the reports of every check; prints the log
- * (this is also the README's start command).
+ * Boots the start class as the Android host does and waits for the reports of every check, then for a second pass
+ * when an activity comes to the front; prints the first pass's log (this is also the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SecurityApplication.class)
@@ -38,5 +40,16 @@ public class AppStartTest {
         }
         lines.forEach(line -> System.out.println(SecurityApplication.TAG + ": " + line));
         assertEquals(CHECKS, checks.stream().filter(name -> name.matches("[A-Za-z]+( \\d)?")).count());
+
+        // an activity of the app coming to the front runs the checks again
+        Robolectric.buildActivity(Activity.class).setup();
+        while (passes("ContextTask 0") < 2) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static long passes(String check) {
+        return ShadowLog.getLogsForTag(SecurityApplication.TAG).stream().filter(log -> log.msg.contains(" " + check + ": ")).count();
     }
 }
