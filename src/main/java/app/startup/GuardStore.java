@@ -7,6 +7,7 @@ import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Debug;
+import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
@@ -273,13 +274,7 @@ public class GuardStore extends CheckState {
 
     /** The system property's value, or "" when it is not set. */
     private static String property(String name) {
-        try {
-            String value = (String) Class.forName("android.os.SystemProperties")
-                    .getMethod("get", String.class).invoke(null, name);
-            return value == null ? "" : value;
-        } catch (ReflectiveOperationException e) {
-            return "";
-        }
+        return SystemProperties.get(name, "");
     }
 
     /** The lines of a file, none when it cannot be read. */
