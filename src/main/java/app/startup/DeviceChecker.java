@@ -37,7 +37,7 @@ public class DeviceChecker extends CheckState {
     /** Names of the emulator's kernel and virtual hardware. */
     private static final String[] EMULATOR_HARDWARE = {"goldfish", "ranchu"};
     /** The network operator that the emulator's radio reports. */
-    private static final String EMULATOR_OPERATOR = "Android";
+    static final String EMULATOR_OPERATOR = "Android";
 
     public final List<DetailRecord> details = new ArrayList<>();
     private final Context context;
@@ -127,17 +127,25 @@ public class DeviceChecker extends CheckState {
 
     /** Whether a sensor is one of the emulator's. */
     public boolean checkSensors() {
-        SensorManager sensors = context.getSystemService(SensorManager.class);
-        if (sensors == null) {
-            return false;
-        }
-        for (Sensor sensor : sensors.getSensorList(Sensor.TYPE_ALL)) {
-            if (matchHardware(sensor.getName()) != null) {
-                record("emulatorSensor", sensor.getName());
-                return true;
-            }
+        String sensor = emulatorSensor(context);
+        if (sensor != null) {
+            record("emulatorSensor", sensor);
+            return true;
         }
         return false;
+    }
+
+    /** The name of the first of the emulator's sensors, or null (GuardStore asks too). */
+    static String emulatorSensor(Context context) {
+        SensorManager sensors = context.getSystemService(SensorManager.class);
+        if (sensors != null) {
+            for (Sensor sensor : sensors.getSensorList(Sensor.TYPE_ALL)) {
+                if (matchHardware(sensor.getName()) != null) {
+                    return sensor.getName();
+                }
+            }
+        }
+        return null;
     }
 
     /** Whether the battery reports neither voltage nor temperature, as the emulator's does. */
@@ -157,16 +165,17 @@ public class DeviceChecker extends CheckState {
 
     /** Whether the network operator is the emulator's. */
     public boolean checkTelephony() {
-        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
-        if (telephony == null) {
-            return false;
-        }
-        String operator = telephony.getNetworkOperatorName();
-        if (EMULATOR_OPERATOR.equals(operator)) {
-            record("emulatorOperator", operator);
+        if (hasEmulatorOperator(context)) {
+            record("emulatorOperator", EMULATOR_OPERATOR);
             return true;
         }
         return false;
+    }
+
+    /** Whether the network operator is the emulator's (GuardStore asks too). */
+    static boolean hasEmulatorOperator(Context context) {
+        TelephonyManager telephony = context.getSystemService(TelephonyManager.class);
+        return telephony != null && EMULATOR_OPERATOR.equals(telephony.getNetworkOperatorName());
     }
 
     /** Whether the device has no camera at all. */

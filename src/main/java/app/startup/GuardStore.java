@@ -3,12 +3,9 @@ package app.startup;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.hardware.Sensor;
-import android.hardware.SensorManager;
 import android.os.Build;
 import android.os.Debug;
 import android.os.SystemProperties;
-import android.telephony.TelephonyManager;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -194,23 +191,15 @@ public class GuardStore extends CheckState {
         return found("debugger", "attached", Debug.isDebuggerConnected() || Debug.waitingForDebugger());
     }
 
-    /** The mobile network is the emulator's ("Android"). */
+    /** The mobile network is the emulator's. */
     public boolean checkDevice() {
-        TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        return telephony != null && found("operator", "Android", "Android".equals(telephony.getNetworkOperatorName()));
+        return found("operator", DeviceChecker.EMULATOR_OPERATOR, DeviceChecker.hasEmulatorOperator(context));
     }
 
-    /** The sensors are the emulator's (goldfish). */
+    /** A sensor is the emulator's. */
     public boolean checkSensors() {
-        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        if (sensors != null) {
-            for (Sensor sensor : sensors.getSensorList(Sensor.TYPE_ALL)) {
-                if (sensor.getName() != null && sensor.getName().toLowerCase(Locale.ROOT).contains("goldfish")) {
-                    return found("sensor", sensor.getName(), true);
-                }
-            }
-        }
-        return false;
+        String sensor = DeviceChecker.emulatorSensor(context);
+        return found("sensor", sensor, sensor != null);
     }
 
     /** Files of the emulator's system exist. */
