@@ -260,6 +260,8 @@ public final class EnvironmentCheck implements ScanTask {
                     if (strArr == null || !ArrayUtils.contains(strArr, transformBytes)) {
                         continue;
                     }
+                } else {
+                    continue;
                 }
                 z = true;
                 break;

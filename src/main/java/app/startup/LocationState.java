@@ -13,10 +13,8 @@ import java.util.List;
  * requested permissions, and the last known fix for the speed check.
  */
 public class LocationState extends CheckState {
-    /** Well-known fake-location apps: flagged when installed, whatever permissions they request. */
-    public static List<String> ignoredPackages = Arrays.asList(
-            "com.lexa.fakegps", "com.incorporateapps.fakegps.fre", "com.blogspot.newapphorizons.fakegps",
-            "com.theappninjas.gpsjoystick", "com.rosteam.gpsemulator");
+    /** Packages left out of the permission scan: Google Play services, an updated system app on most devices. */
+    public static List<String> ignoredPackages = Arrays.asList("com.google.android.gms");
 
     public LocationManager locationManager;
     public List<PackageInfo> packages;

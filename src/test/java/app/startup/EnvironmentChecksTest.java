@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ContextWrapper;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.location.Location;
 import android.location.LocationManager;
 
@@ -51,6 +53,26 @@ public class EnvironmentChecksTest {
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLastKnownLocation("", mock);
         assertFalse(graph.runEnvironmentCheck(2).passed);
         assertEquals(Collections.singletonList("="), graph.last.findings);
+    }
+
+    @Test
+    public void packageRequestingThePermissionFailsKind2UnlessIgnored() {
+        install(LocationState.ignoredPackages.get(0));
+        assertTrue(Engine.graph().runEnvironmentCheck(2).passed);
+        install("com.example.fakegps");
+        ServiceGraph graph = Engine.graph();
+        assertFalse(graph.runEnvironmentCheck(2).passed);
+        assertEquals(Collections.singletonList("="), graph.last.findings);
+    }
+
+    private void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        // the permission's name is hidden ("")
+        info.requestedPermissions = new String[]{""};
+        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     @Test
