@@ -12,6 +12,9 @@ import java.nio.ByteBuffer;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
+
 /**
  * Network time: asks a time server (SNTP) once, in the background, and carries its answer forward on the
  * elapsed-realtime clock.
@@ -27,7 +30,7 @@ public class TimeSource {
     public Object listener = new PlaybackListener();
 
     public TimeSource() {
-        F1.E_2.a.execute(this::resolve);
+        ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(this::resolve);
     }
 
     /** The current network time; IllegalStateException while no time server has answered. */

@@ -54,16 +54,4 @@ public class BitMath {
     public static int fold(int a, int b) {
         return a - b;
     }
-
-    /** Throws the failure that a coroutine was resumed with; returns for any other value. */
-    public static void checkResult(Object result) {
-        if (result instanceof Throwable) {
-            BitMath.<RuntimeException>rethrow((Throwable) result);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> void rethrow(Throwable failure) throws T {
-        throw (T) failure;
-    }
 }

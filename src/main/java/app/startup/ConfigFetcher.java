@@ -5,24 +5,30 @@ import android.content.Context;
 import app.receiver.ConfigSettings;
 import config.LoadedConfig;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Makes the LoadedConfig from the app's settings (there is no config server) and hands it to the loader.
  */
-public class ConfigFetcher extends r1.f_2 implements x1.p_2 {
+public class ConfigFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final UsageTracker owner;
     public final ConfigSettings settings;
 
-    public ConfigFetcher(Context context, UsageTracker owner, ConfigSettings settings, p1.d continuation) {
-        super(continuation);
+    public ConfigFetcher(Context context, UsageTracker owner, ConfigSettings settings, Continuation continuation) {
+        super(2, continuation);
         this.context = context;
         this.owner = owner;
         this.settings = settings;
     }
 
     @Override
-    public Object c(Object result) {
-        StartupUtils.checkResult(result);
+    public Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         return new DispatchFunction(0, owner.settings.loader).apply(load(context, settings));
     }
 
@@ -37,12 +43,12 @@ public class ConfigFetcher extends r1.f_2 implements x1.p_2 {
     }
 
     @Override
-    public Object e(Object scope, Object completion) {
-        return ((ConfigFetcher) b(scope, (p1.d) completion)).c(m1.g_2.a);
+    public Object invoke(Object scope, Object completion) {
+        return ((ConfigFetcher) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public p1.d b(Object value, p1.d completion) {
+    public Continuation create(Object value, Continuation completion) {
         return new ConfigFetcher(context, owner, settings, completion);
     }
 }

@@ -19,6 +19,8 @@ import functions.ByteFormatter;
 import text.PathUtils;
 import support.CoreUtils;
 
+import kotlin.io.CloseableKt;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.lang.reflect.InvocationTargetException;
@@ -510,7 +512,7 @@ public final class ConfigUpdater extends ArrayOps {
                                             throw readError;
                                         } catch (Throwable rethrown) {
                                             try {
-                                                CoreUtils.closeFinally(stream, readError);
+                                                CloseableKt.closeFinally(stream, readError);
                                                 throw rethrown;
                                             } catch (Exception e) {
                                                 failure = e;

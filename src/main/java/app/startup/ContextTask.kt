@@ -12,6 +12,8 @@ import android.provider.Settings
 import android.util.Base64
 import com.aheaditec.talsec_security.security.Natives
 import dalvik.system.DexClassLoader
+import collections.ArrayUtils
+import collections.CollectionUtils
 import java.io.BufferedReader
 import java.io.ByteArrayInputStream
 import java.io.File
@@ -25,6 +27,7 @@ import java.util.Arrays
 import java.util.Locale
 import org.json.JSONException
 import org.json.JSONObject
+import random.RandomSources
 
 class ContextTask(
     val state: CheckState,
@@ -505,9 +508,9 @@ class ContextTask(
         }
         val packageFound = clear !== packageResult
 
-        val random = z1.e_2.b
-        val b1 = n1.g_2.J(random.a())
-        val b2 = n1.g_2.J(random.a())
+        val random = RandomSources.DEFAULT
+        val b1 = ArrayUtils.pickByte(random.nextBytes())
+        val b2 = ArrayUtils.pickByte(random.nextBytes())
         val nativeFlag = Natives.f(b1, b2)
         val flagNameBytes = byteArrayOf()
         PackageCheckState.decode(flagNameBytes, byteArrayOf())
@@ -655,9 +658,9 @@ class ContextTask(
         val hooked = (clear === detected) or stackBasedResult or (s.queryHookBytes() === detected)
 
         val flagResult = s.flagCheck()
-        val random2 = z1.e_2.b
-        val b5 = n1.g_2.J(random2.a())
-        val b6 = n1.g_2.J(random2.a())
+        val random2 = RandomSources.DEFAULT
+        val b5 = ArrayUtils.pickByte(random2.nextBytes())
+        val b6 = ArrayUtils.pickByte(random2.nextBytes())
         val traceTargets = Natives.o(b5, b6)
         val offsetsNameBytes = byteArrayOf()
         PackageCheckState.decode(offsetsNameBytes, byteArrayOf())
@@ -702,9 +705,9 @@ class ContextTask(
         }
         s.reporter.report(CheckFlag.INSTALL_PATH, trusted)
 
-        val random = z1.e_2.b
-        val b0 = n1.g_2.J(random.a())
-        val b1 = n1.g_2.J(random.a())
+        val random = RandomSources.DEFAULT
+        val b0 = ArrayUtils.pickByte(random.nextBytes())
+        val b1 = ArrayUtils.pickByte(random.nextBytes())
         val message = CheckState.encodeStrings(mainBundlePaths, b0, b1)
         val encodedResources = Natives.i(context, message, b0, b1)
         val checkNameBytes = byteArrayOf()
@@ -849,9 +852,9 @@ class ContextTask(
         }
         val identityMismatch = signatureMismatch or packageMismatch
 
-        val random = z1.e_2.b
-        val b1 = n1.g_2.J(random.a())
-        val b2 = n1.g_2.J(random.a())
+        val random = RandomSources.DEFAULT
+        val b1 = ArrayUtils.pickByte(random.nextBytes())
+        val b2 = ArrayUtils.pickByte(random.nextBytes())
         val packageResult = Natives.h(
             context,
             CheckState.encodeStrings(loader.packageNames as Array<String>, b1, b2),
@@ -871,8 +874,8 @@ class ContextTask(
             nativePackageMismatch = false
         }
 
-        var b3 = n1.g_2.J(random.a())
-        val b4 = n1.g_2.J(random.a())
+        var b3 = ArrayUtils.pickByte(random.nextBytes())
+        val b4 = ArrayUtils.pickByte(random.nextBytes())
         val certResult = Natives.j(
             context,
             CheckState.encodeStrings(loader.certificateHashes as Array<String>, b3, b4),
@@ -891,9 +894,9 @@ class ContextTask(
             for (value in certResult) {
                 list.add((value.toInt() xor b4.toInt()).toByte())
             }
-            certBytes = n1.i_2.X(n1.i_2.S(list))
+            certBytes = CollectionUtils.toByteArray(CollectionUtils.toList(list))
             // The last byte carries a checksum of the preceding bytes
-            val byteValue = (n1.i_2.U(list) as Number).toByte()
+            val byteValue = (CollectionUtils.last(list) as Number).toByte()
             if (certResult.size != 1) {
                 for (value in certBytes) {
                     b3 = (b3.toInt() xor value.toInt()).toByte()
@@ -915,7 +918,7 @@ class ContextTask(
             }
         }
 
-        var certInfo: m1.b_2? = null
+        var certInfo: Pair<*, *>? = null
         if (certBytes != null) {
             val digestText: String? = try {
                 val instance = MessageDigest.getInstance("SHA-256")
@@ -930,21 +933,21 @@ class ContextTask(
                         val factory = CertificateFactory.getInstance("")
                         factory.generateCertificate(stream) as X509Certificate
                     }
-                    m1.b_2(digestText, certificate)
+                    Pair(digestText, certificate)
                 } catch (e: Exception) {
-                    m1.b_2(digestText, null)
+                    Pair(digestText, null)
                 }
             }
         }
         val certificateMismatch: Boolean
         if (certInfo != null) {
-            val hash = certInfo.b
+            val hash = certInfo.first
             if (hash != null) {
                 val nameBytes = byteArrayOf()
                 SignatureCheckState.decode(nameBytes, byteArrayOf())
                 s.record(String(nameBytes, charset).intern(), hash as String)
             }
-            val certificate = certInfo.c
+            val certificate = certInfo.second
             if (certificate != null) {
                 val nameBytes = byteArrayOf()
                 SignatureCheckState.decode(nameBytes, byteArrayOf())

@@ -31,15 +31,15 @@ import java.util.concurrent.atomic.AtomicReference;
 import x1.ScanTask;
 import N0.TimeSource;
 import J.PlaybackListener;
-import D0.Closeables;
-import D1.LineSource;
-import D1.LineIterable;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import checks.Preconditions;
 import text.PathUtils;
-import z1.AlgorithmSpec;
-import z1.CheckConstants;
+import random.RandomSource;
+import random.RandomSources;
+
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
 
 public final class EnvironmentCheck implements ScanTask {
     public final Context context;
@@ -422,7 +422,7 @@ public final class EnvironmentCheck implements ScanTask {
                 String str = null;
                 try {
                     // First suspicious path that occurs in any line of the file
-                    Iterator<?> it = new LineIterable(new LineSource(1, bufferedReader)).iterator();
+                    Iterator<?> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
                     while (str == null && it.hasNext()) {
                         String next = (String) it.next();
                         for (Object path : list) {
@@ -438,7 +438,7 @@ public final class EnvironmentCheck implements ScanTask {
                         rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(list.indexOf(str)));
                     }
                 } catch (Throwable th) {
-                    Closeables.closeFinally(bufferedReader, th);
+                    CloseableKt.closeFinally(bufferedReader, th);
                     throw th;
                 }
                 z = str != null;
@@ -456,9 +456,9 @@ public final class EnvironmentCheck implements ScanTask {
             byte[] bs4 = {};
             RootState.transformBytes(bs4, new byte[]{});
             Preconditions.checkNotNullValue(packageName, new String(bs4, charset).intern());
-            AlgorithmSpec algorithmSpec = CheckConstants.spec;
-            byte b = ArrayUtils.toByte(algorithmSpec.value());
-            byte b2 = ArrayUtils.toByte(algorithmSpec.value());
+            RandomSource random = RandomSources.DEFAULT;
+            byte b = ArrayUtils.toByte(random.nextBytes());
+            byte b2 = ArrayUtils.toByte(random.nextBytes());
             byte[] p = Natives.a.p(packageName, b, b2);
             byte[] bs5 = {};
             RootState.transformBytes(bs5, new byte[]{});

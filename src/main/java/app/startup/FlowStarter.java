@@ -8,7 +8,19 @@ import app.cache.Counter;
 import app.receiver.ConfigSettings;
 import app.usage.ContextHolder;
 
-public final class FlowStarter extends r1.f_2 implements x1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
+public final class FlowStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConfigSettings settings;
     public final CheckReporter result;
     public final CheckConfig usageListener;
@@ -17,8 +29,8 @@ public final class FlowStarter extends r1.f_2 implements x1.p_2 {
     public final Context context;
     public final UsageTracker this$0;
 
-    public FlowStarter(UsageTracker tracker, Context context, CheckConfig usageListener, String versionName, SessionLoader accessData, ConfigSettings settings, CheckReporter result, p1.d continuation) {
-        super(continuation);
+    public FlowStarter(UsageTracker tracker, Context context, CheckConfig usageListener, String versionName, SessionLoader accessData, ConfigSettings settings, CheckReporter result, Continuation continuation) {
+        super(2, continuation);
         this.this$0 = tracker;
         this.context = context;
         this.usageListener = usageListener;
@@ -99,22 +111,22 @@ public final class FlowStarter extends r1.f_2 implements x1.p_2 {
     }
 
     @Override
-    public final p1.d b(Object value, p1.d completion) {
+    public final Continuation create(Object value, Continuation completion) {
         FlowStarter copy = new FlowStarter(this.this$0, this.context, this.usageListener, this.versionName, this.accessData, this.settings, this.result, completion);
         return copy;
     }
 
     @Override
-    public final Object e(Object scope, Object completion) {
-        FlowStarter starter = (FlowStarter) this.b((F1.w_2) scope, (p1.d) completion);
-        m1.g_2 unit = m1.g_2.a;
-        starter.c(unit);
+    public final Object invoke(Object scope, Object completion) {
+        FlowStarter starter = (FlowStarter) this.create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
+        starter.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object c(Object value) {
-        StartupUtils.checkResult(value);
+    public final Object invokeSuspend(Object value) {
+        ResultKt.throwOnFailure(value);
         DeviceEnvironment environment = new DeviceEnvironment(this.context);
         Counter counter = new Counter(0x16, environment);
         UsageTracker tracker = this.this$0;
@@ -139,7 +151,7 @@ public final class FlowStarter extends r1.f_2 implements x1.p_2 {
         if(currentWatcher == null) {
             byte[] messageBytes = new byte[]{};
             decodeBytes(messageBytes, new byte[0]);
-            y1.g_2.g(new String(messageBytes, StandardCharsets.UTF_8).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(messageBytes, StandardCharsets.UTF_8).intern());
         }
         else {
             NetworkState session = new NetworkState(context, executor, currentWatcher);
@@ -151,16 +163,16 @@ public final class FlowStarter extends r1.f_2 implements x1.p_2 {
                 Context ownContext = this.context;
                 CheckReporter consentResult = this.result;
                 owner.engine = new ServiceGraph(ownContext, consentResult, currentSettings, currentListener, currentLoader, session);
-                M1.d dispatcher = F1.E_2.a;
+                CoroutineDispatcher dispatcher = Dispatchers.getIO();
                 ConfigFetcher fetcher = new ConfigFetcher(context, owner, consentSettings, null);
-                K1.e_2 scope = owner.executor;
-                F1.y_2.g(scope, dispatcher, 0, fetcher, 2);
-                F1.y_2.g(scope, dispatcher, 0, new StartupInitializer2(owner, context, null), 2);
-                return m1.g_2.a;
+                CoroutineScope scope = owner.executor;
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, fetcher);
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new StartupInitializer2(owner, context, null));
+                return Unit.INSTANCE;
             }
             byte[] messageBytes = new byte[]{};
             decodeBytes(messageBytes, new byte[0]);
-            y1.g_2.g(new String(messageBytes, StandardCharsets.UTF_8).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(messageBytes, StandardCharsets.UTF_8).intern());
         }
         throw null;
     }

@@ -6,6 +6,8 @@ import app.support.PluginUtils;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class LabeledStrings {
     public final String name;
     public final String[] values;
@@ -17,7 +19,7 @@ public final class LabeledStrings {
         decodeBytes(decryptedBytes, tmpKeyVar);
 
 
-        y1.g_2.e(name, new String(decryptedBytes, StandardCharsets.UTF_8).intern());
+        Intrinsics.checkNotNullParameter(name, new String(decryptedBytes, StandardCharsets.UTF_8).intern());
         this.name = name;
         this.values = values;
     }
@@ -186,9 +188,9 @@ public final class LabeledStrings {
 
         byte[] messageBytes = {};
         decodeBytes(messageBytes, new byte[0]);
-        y1.g_2.c(obj, new String(messageBytes, StandardCharsets.UTF_8).intern());
+        Intrinsics.checkNotNull(obj, new String(messageBytes, StandardCharsets.UTF_8).intern());
         LabeledStrings other = ((LabeledStrings)obj);
-        if(!y1.g_2.a(this.name, other.name)) {
+        if(!Intrinsics.areEqual(this.name, other.name)) {
             return false;
         }
 

@@ -27,6 +27,13 @@ import java.util.List;
 import listener.PlaybackListener;
 import playback.PlaybackManager;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.ExecutorsKt;
+
 /**
  * The start: reads the app's settings, launches the security engine, takes the app's events and logs every
  * report that the engine broadcasts.
@@ -114,12 +121,12 @@ public class SecurityApplication extends Application {
     public void onEvent(EventType event) {
         switch (EventTypeSwitchMap.$SwitchMap$app$receiver$EventType[event.ordinal()]) {
             case 1:
-                F1.y_2.g(F1.y_2.a(this), F1.E_2.a, 0, new StartupInitializer(cacheState, this, settings, null), 2);
+                BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartupInitializer(cacheState, this, settings, null));
                 break;
             case 2:
                 UsageTracker tracker = cacheState.tracker;
                 if (tracker != null && tracker.engine != null) {
-                    F1.E_2.a.execute(tracker.engine::runAll);
+                    ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(tracker.engine::runAll);
                 }
                 break;
             default:

@@ -12,7 +12,16 @@ import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
-public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+
+public final class StartupInitializer extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public Object coroutineScope;
 
@@ -22,8 +31,8 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
 
     public final ConfigSettings pluginSettings;
 
-    public StartupInitializer(CacheState holder, Context api, ConfigSettings settings2, p1.d continuation) {
-        super(continuation);
+    public StartupInitializer(CacheState holder, Context api, ConfigSettings settings2, Continuation continuation) {
+        super(2, continuation);
         cacheHolder = holder;
         apiClient = api;
         pluginSettings = settings2;
@@ -186,9 +195,9 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
     }
 
     @Override
-    public final Object c(Object result) {
-        BitMath.checkResult(result);
-        F1.w_2 scope = (F1.w_2) coroutineScope;
+    public final Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
+        CoroutineScope scope = (CoroutineScope) coroutineScope;
 
         cacheHolder.reporter = new CheckReporter(apiClient, 26);
 
@@ -206,7 +215,7 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
             if (localSessionLoader == null) {
                 byte[] failure = {};
                 SessionLock.decode(failure, new byte[]{});
-                y1.g_2.g(new String(failure, charset).intern());
+                Intrinsics.throwUninitializedPropertyAccessException(new String(failure, charset).intern());
                 throw null;
             }
         }
@@ -216,7 +225,7 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (channelSource == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
         cacheHolder.channel = new PlatformChannelHandler((InstallIdStore) channelSource.idStore);
@@ -224,7 +233,7 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (idReporter == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
         ConfigSettings settings = pluginSettings;
@@ -233,7 +242,7 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (sessionLoader == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
         CallbackHolder callbackHolder = (CallbackHolder) sessionLoader.readyLatch;
@@ -287,19 +296,19 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (platformChannelHandler == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
         CheckReporter channelReporter = (CheckReporter) platformChannelHandler.reporter;
         byte[] expression = {};
         unmask(expression, new byte[]{});
-        y1.g_2.d(channelReporter, new String(expression, charset).intern());
+        Intrinsics.checkNotNullExpressionValue(channelReporter, new String(expression, charset).intern());
 
         CheckReporter storeReporter = cacheHolder.reporter;
         if (storeReporter == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
         String storageId = ((InstallIdStore) storeReporter.idStore).storage.id;
@@ -308,7 +317,7 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (checkConfig == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
 
@@ -316,13 +325,13 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         if (loader == null) {
             byte[] encoded = {};
             unmask(encoded, new byte[]{});
-            y1.g_2.g(new String(encoded, charset).intern());
+            Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
 
         ConfigSettings builderHolder = pluginSettings;
         Context ctx = apiClient;
-        K1.e_2 trackerScope = F1.y_2.a(scope.l());
+        CoroutineScope trackerScope = CoroutineScopeKt.CoroutineScope(scope.getCoroutineContext());
         CheckReporter reporter = channelReporter;
         String id = storageId;
         CheckConfig config = checkConfig;
@@ -330,19 +339,19 @@ public final class StartupInitializer extends r1.f_2 implements x1.p_2 {
         UsageTracker tracker = new UsageTracker(ctx, reporter, id, config, reg, builderHolder, trackerScope);
         cacheHolder.tracker = tracker;
 
-        return m1.g_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final Object e(Object obj, Object obj2) {
-        StartupInitializer create = (StartupInitializer) b((F1.w_2) obj, (p1.d) obj2);
-        m1.g_2 unit = m1.g_2.a;
-        create.c(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        StartupInitializer create = (StartupInitializer) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        create.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final p1.d b(Object flow, p1.d continuation) {
+    public final Continuation create(Object flow, Continuation continuation) {
         StartupInitializer initializerLambda = new StartupInitializer(cacheHolder, apiClient, pluginSettings, continuation);
         initializerLambda.coroutineScope = flow;
         return initializerLambda;

@@ -4,39 +4,45 @@ import android.content.Context;
 
 import java.util.concurrent.CountDownLatch;
 
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
 /**
  * Waits until the configuration is loaded, then has the engine run every check once.
  */
-public class StartupInitializer2 extends r1.f_2 implements x1.p_2 {
+public class StartupInitializer2 extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UsageTracker owner;
     public final Context context;
 
-    public StartupInitializer2(UsageTracker owner, Context context, p1.d continuation) {
-        super(continuation);
+    public StartupInitializer2(UsageTracker owner, Context context, Continuation continuation) {
+        super(2, continuation);
         this.owner = owner;
         this.context = context;
     }
 
     @Override
-    public Object c(Object result) {
-        StartupUtils.checkResult(result);
+    public Object invokeSuspend(Object result) {
+        ResultKt.throwOnFailure(result);
         try {
             ((CountDownLatch) owner.settings.loader.readyLatch).await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
-            return m1.g_2.a;
+            return Unit.INSTANCE;
         }
         owner.engine.runAll();
-        return m1.g_2.a;
+        return Unit.INSTANCE;
     }
 
     @Override
-    public Object e(Object scope, Object completion) {
-        return ((StartupInitializer2) b(scope, (p1.d) completion)).c(m1.g_2.a);
+    public Object invoke(Object scope, Object completion) {
+        return ((StartupInitializer2) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
-    public p1.d b(Object value, p1.d completion) {
+    public Continuation create(Object value, Continuation completion) {
         return new StartupInitializer2(owner, context, completion);
     }
 }

@@ -1,7 +1,7 @@
 package app.startup;
 
 /**
- * Static helpers of the obfuscated decoders and coroutine bodies.
+ * Static helpers of the obfuscated decoders.
  */
 public class StartupUtils {
 
@@ -13,10 +13,5 @@ public class StartupUtils {
     /** b + 4a; keeps the low two bits of b. */
     public static int blend(int a, int b) {
         return b + a * 4;
-    }
-
-    /** Throws the failure that a coroutine was resumed with; returns for any other value. */
-    public static void checkResult(Object result) {
-        BitMath.checkResult(result);
     }
 }

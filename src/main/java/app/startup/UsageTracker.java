@@ -4,6 +4,11 @@ import android.content.Context;
 
 import app.receiver.ConfigSettings;
 
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+
 /**
  * Owns the session graph: its constructor launches FlowStarter, which builds the rest in this tracker's scope.
  */
@@ -12,10 +17,10 @@ public class UsageTracker {
     public ProbeListener listener;
     public NetworkState session;
     public ServiceGraph engine;
-    public final K1.e_2 executor;
+    public final CoroutineScope executor;
 
-    public UsageTracker(Context context, CheckReporter reporter, String storageId, CheckConfig config, SessionLoader loader, ConfigSettings settings, K1.e_2 scope) {
+    public UsageTracker(Context context, CheckReporter reporter, String storageId, CheckConfig config, SessionLoader loader, ConfigSettings settings, CoroutineScope scope) {
         this.executor = scope;
-        F1.y_2.g(scope, F1.E_2.a, 0, new FlowStarter(this, context, config, storageId, loader, settings, reporter, null), 2);
+        BuildersKt.launch(scope, Dispatchers.getIO(), CoroutineStart.DEFAULT, new FlowStarter(this, context, config, storageId, loader, settings, reporter, null));
     }
 }

@@ -1,6 +1,0 @@
-package x1;
-
-/** A function of two arguments. */
-public interface p_2 {
-    Object e(Object first, Object second);
-}

@@ -1,6 +1,0 @@
-package z1;
-
-/** Holder of the default random source. */
-public class CheckConstants {
-    public static final AlgorithmSpec spec = new AlgorithmSpec();
-}
