@@ -2,7 +2,7 @@ package N0;
 
 import android.os.SystemClock;
 
-import J.PlaybackListener;
+import J.ResolvedTime;
 
 import java.io.IOException;
 import java.net.DatagramPacket;
@@ -10,7 +10,6 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.ByteBuffer;
 import java.util.Date;
-import java.util.concurrent.atomic.AtomicReference;
 
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.ExecutorsKt;
@@ -26,8 +25,8 @@ public class TimeSource {
     /** Seconds from 1900 (NTP's epoch) to 1970. */
     static final long EPOCH_OFFSET = 2208988800L;
 
-    /** The PlaybackListener that holds the resolved time. */
-    public Object listener = new PlaybackListener();
+    /** Holds the resolved time. */
+    public final ResolvedTime resolvedTime = new ResolvedTime();
 
     public TimeSource() {
         ExecutorsKt.asExecutor(Dispatchers.getIO()).execute(this::resolve);
@@ -35,16 +34,11 @@ public class TimeSource {
 
     /** The current network time; IllegalStateException while no time server has answered. */
     public Date timestamp() {
-        Long offset = resolved().get();
+        Long offset = resolvedTime.resolvedNtpTime.get();
         if (offset == null) {
             throw new IllegalStateException("network time not resolved");
         }
         return new Date(SystemClock.elapsedRealtime() + offset);
-    }
-
-    @SuppressWarnings("unchecked")
-    private AtomicReference<Long> resolved() {
-        return (AtomicReference<Long>) ((PlaybackListener) listener).resolvedNtpTime;
     }
 
     /** One SNTP request; with no time server reachable the time stays unresolved. */
@@ -60,7 +54,7 @@ public class TimeSource {
             long seconds = reply.getInt(40) & 0xffffffffL;
             long fraction = reply.getInt(44) & 0xffffffffL;
             long time = (seconds - EPOCH_OFFSET) * 1000 + (fraction * 1000 >>> 32);
-            resolved().set(time - SystemClock.elapsedRealtime());
+            resolvedTime.resolvedNtpTime.set(time - SystemClock.elapsedRealtime());
         } catch (IOException e) {
             // unresolved: the clock check goes on without network time
         }

@@ -26,11 +26,9 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicReference;
 
 import x1.ScanTask;
 import N0.TimeSource;
-import J.PlaybackListener;
 import collections.ArrayUtils;
 import collections.CollectionUtils;
 import checks.Preconditions;
@@ -143,7 +141,7 @@ public final class EnvironmentCheck implements ScanTask {
             throw null;
         }
         boolean z2 = true;
-        if (((AtomicReference) ((PlaybackListener) timeSource.listener).resolvedNtpTime).get() == null) {
+        if (timeSource.resolvedTime.resolvedNtpTime.get() == null) {
             // Give the network time a moment to resolve when not on the main thread
             try {
                 Thread thread = Looper.getMainLooper().getThread();
@@ -160,7 +158,7 @@ public final class EnvironmentCheck implements ScanTask {
                 Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
                 throw null;
             }
-            if (((AtomicReference) ((PlaybackListener) timeSource2.listener).resolvedNtpTime).get() == null) {
+            if (timeSource2.resolvedTime.resolvedNtpTime.get() == null) {
                 z2 = false;
             }
         }
