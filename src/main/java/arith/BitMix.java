@@ -1,7 +1,7 @@
 package arith;
 
 /**
- * Arithmetic helpers of the obfuscated string decoders of StartupInitializer3.
+ * Arithmetic helpers of the obfuscated string decoders of StorageCheck.
  */
 public class BitMix {
 

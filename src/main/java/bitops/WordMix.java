@@ -1,7 +1,7 @@
 package bitops;
 
 /**
- * Arithmetic helpers of the obfuscated string decoder StartupInitializer3.decodeXor.
+ * Arithmetic helpers of the obfuscated string decoder StorageCheck.decodeXor.
  */
 public class WordMix {
 

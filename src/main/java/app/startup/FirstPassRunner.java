@@ -13,11 +13,11 @@ import kotlin.jvm.functions.Function2;
 /**
  * Waits until the configuration is loaded, then has the engine run every check once.
  */
-public class StartupInitializer2 extends SuspendLambda implements Function2<Object, Object, Object> {
+public class FirstPassRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UsageTracker owner;
     public final Context context;
 
-    public StartupInitializer2(UsageTracker owner, Context context, Continuation continuation) {
+    public FirstPassRunner(UsageTracker owner, Context context, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
         this.context = context;
@@ -38,11 +38,11 @@ public class StartupInitializer2 extends SuspendLambda implements Function2<Obje
 
     @Override
     public Object invoke(Object scope, Object completion) {
-        return ((StartupInitializer2) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((FirstPassRunner) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public Continuation create(Object value, Continuation completion) {
-        return new StartupInitializer2(owner, context, completion);
+        return new FirstPassRunner(owner, context, completion);
     }
 }

@@ -22,22 +22,22 @@ import kotlinx.coroutines.Dispatchers;
 
 public final class FlowStarter extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ConfigSettings settings;
-    public final CheckReporter result;
-    public final CheckConfig usageListener;
-    public final String versionName;
-    public final SessionLoader accessData;
+    public final CheckReporter reporter;
+    public final CheckConfig config;
+    public final String storageId;
+    public final SessionLoader loader;
     public final Context context;
-    public final UsageTracker this$0;
+    public final UsageTracker tracker;
 
-    public FlowStarter(UsageTracker tracker, Context context, CheckConfig usageListener, String versionName, SessionLoader accessData, ConfigSettings settings, CheckReporter result, Continuation continuation) {
+    public FlowStarter(UsageTracker tracker, Context context, CheckConfig config, String storageId, SessionLoader loader, ConfigSettings settings, CheckReporter reporter, Continuation continuation) {
         super(2, continuation);
-        this.this$0 = tracker;
+        this.tracker = tracker;
         this.context = context;
-        this.usageListener = usageListener;
-        this.versionName = versionName;
-        this.accessData = accessData;
+        this.config = config;
+        this.storageId = storageId;
+        this.loader = loader;
         this.settings = settings;
-        this.result = result;
+        this.reporter = reporter;
     }
 
     // Rewrites data in place using key, driven by an obfuscated state machine.
@@ -112,13 +112,12 @@ public final class FlowStarter extends SuspendLambda implements Function2<Object
 
     @Override
     public final Continuation create(Object value, Continuation completion) {
-        FlowStarter copy = new FlowStarter(this.this$0, this.context, this.usageListener, this.versionName, this.accessData, this.settings, this.result, completion);
-        return copy;
+        return new FlowStarter(this.tracker, this.context, this.config, this.storageId, this.loader, this.settings, this.reporter, completion);
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        FlowStarter starter = (FlowStarter) this.create((CoroutineScope) scope, (Continuation) completion);
+        FlowStarter starter = (FlowStarter) this.create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
         starter.invokeSuspend(unit);
         return unit;
@@ -127,26 +126,17 @@ public final class FlowStarter extends SuspendLambda implements Function2<Object
     @Override
     public final Object invokeSuspend(Object value) {
         ResultKt.throwOnFailure(value);
-        DeviceEnvironment environment = new DeviceEnvironment(this.context);
-        Counter counter = new Counter(0x16, environment);
-        UsageTracker tracker = this.this$0;
-        String version = this.versionName;
-        CheckConfig listener = this.usageListener;
-        SessionLoader loader = this.accessData;
+        Counter counter = new Counter(0x16, new DeviceEnvironment(this.context));
         ContextHolder usageSettings = new ContextHolder();
-        usageSettings.listener = listener;
-        usageSettings.hasVersion = version != null;
+        usageSettings.listener = this.config;
+        usageSettings.hasVersion = this.storageId != null;
         usageSettings.counter = counter;
-        usageSettings.loader = loader;
-        usageSettings.sourceKey = new SourceKey(loader, version);
-        tracker.settings = usageSettings;
-        UsageTracker owner = this.this$0;
-        ConfigSettings consentSettings = this.settings;
-        Context context = this.context;
-        boolean enabled = consentSettings.enabled;
-        ProbeListener statusWatcher = new ProbeListener(context, enabled);
-        owner.listener = statusWatcher;
-        Counter executor = (Counter)this.accessData.executor;
+        usageSettings.loader = this.loader;
+        usageSettings.sourceKey = new SourceKey(this.loader, this.storageId);
+        this.tracker.settings = usageSettings;
+        UsageTracker owner = this.tracker;
+        owner.listener = new ProbeListener(this.context, this.settings.enabled);
+        Counter executor = (Counter)this.loader.executor;
         ProbeListener currentWatcher = owner.listener;
         if(currentWatcher == null) {
             byte[] messageBytes = new byte[]{};
@@ -154,20 +144,15 @@ public final class FlowStarter extends SuspendLambda implements Function2<Object
             Intrinsics.throwUninitializedPropertyAccessException(new String(messageBytes, StandardCharsets.UTF_8).intern());
         }
         else {
-            NetworkState session = new NetworkState(context, executor, currentWatcher);
+            NetworkState session = new NetworkState(this.context, executor, currentWatcher);
             owner.session = session;
             ContextHolder currentSettings = owner.settings;
             if(currentSettings != null) {
-                CheckConfig currentListener = this.usageListener;
-                SessionLoader currentLoader = this.accessData;
-                Context ownContext = this.context;
-                CheckReporter consentResult = this.result;
-                owner.engine = new ServiceGraph(ownContext, consentResult, currentSettings, currentListener, currentLoader, session);
+                owner.engine = new ServiceGraph(this.context, this.reporter, currentSettings, this.config, this.loader, session);
                 CoroutineDispatcher dispatcher = Dispatchers.getIO();
-                ConfigFetcher fetcher = new ConfigFetcher(context, owner, consentSettings, null);
                 CoroutineScope scope = owner.executor;
-                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, fetcher);
-                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new StartupInitializer2(owner, context, null));
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ConfigFetcher(this.context, owner, this.settings, null));
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new FirstPassRunner(owner, this.context, null));
                 return Unit.INSTANCE;
             }
             byte[] messageBytes = new byte[]{};

@@ -1,7 +1,7 @@
 package app.startup;
 
 /**
- * Index arithmetic of the obfuscated string decoder StartupInitializer3.decodeMasked.
+ * Index arithmetic of the obfuscated string decoder StorageCheck.decodeMasked.
  */
 public class IndexMix {
 

@@ -6,8 +6,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * Singleton that reads integer values from a {@link KeyStoreEntries} store.
  */
-public final class Settings2 {
-    public static volatile Settings2 instance;
+public final class KeyStoreSettings {
+    public static volatile KeyStoreSettings instance;
     public final KeyStoreEntries store;
 
     // Strings are decoded once at class load; the results are not kept.
@@ -27,20 +27,20 @@ public final class Settings2 {
         new String(encoded3, charset).intern();
     }
 
-    public Settings2(final KeyStoreEntries keyStoreEntries) {
+    public KeyStoreSettings(final KeyStoreEntries keyStoreEntries) {
         super();
         this.store = keyStoreEntries;
     }
     
-    public static Settings2 getInstance(final KeyStoreEntries keyStoreEntries) {
-        if (Settings2.instance == null) {
-            synchronized (Settings2.class) {
-                if (Settings2.instance == null) {
-                    Settings2.instance = new Settings2(keyStoreEntries);
+    public static KeyStoreSettings getInstance(final KeyStoreEntries keyStoreEntries) {
+        if (KeyStoreSettings.instance == null) {
+            synchronized (KeyStoreSettings.class) {
+                if (KeyStoreSettings.instance == null) {
+                    KeyStoreSettings.instance = new KeyStoreSettings(keyStoreEntries);
                 }
             }
         }
-        return Settings2.instance;
+        return KeyStoreSettings.instance;
     }
 
     /**

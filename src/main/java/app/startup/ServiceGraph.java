@@ -108,8 +108,8 @@ public class ServiceGraph {
 
     public CheckResult runStorageCheck() {
         CheckState state = new CheckState(settings);
-        return run("StartupInitializer3", state, () -> {
-            new StartupInitializer3(context, reporter, session).configure(context);
+        return run("StorageCheck", state, () -> {
+            new StorageCheck(context, reporter, session).configure(context);
             Boolean encrypted = reporter.flags.get(CheckFlag.ENCRYPTED_STORAGE);
             state.record("encryptedStorage", String.valueOf(encrypted));
             return new CheckResult(Boolean.TRUE.equals(encrypted), true, true);

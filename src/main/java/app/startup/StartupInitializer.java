@@ -27,15 +27,15 @@ public final class StartupInitializer extends SuspendLambda implements Function2
 
     public final CacheState cacheHolder;
 
-    public final Context apiClient;
+    public final Context context;
 
-    public final ConfigSettings pluginSettings;
+    public final ConfigSettings settings;
 
-    public StartupInitializer(CacheState holder, Context api, ConfigSettings settings2, Continuation continuation) {
+    public StartupInitializer(CacheState holder, Context context, ConfigSettings settings, Continuation continuation) {
         super(2, continuation);
         cacheHolder = holder;
-        apiClient = api;
-        pluginSettings = settings2;
+        this.context = context;
+        this.settings = settings;
     }
 
     // Rewrites data in place word by word, mixing in key; key is altered as well.
@@ -199,7 +199,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
         ResultKt.throwOnFailure(result);
         CoroutineScope scope = (CoroutineScope) coroutineScope;
 
-        cacheHolder.reporter = new CheckReporter(apiClient, 26);
+        cacheHolder.reporter = new CheckReporter(context, 26);
 
         Charset charset;
         SessionLoader localSessionLoader;
@@ -209,7 +209,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             charset = StandardCharsets.UTF_8;
             new String(encoded, charset).intern();
             if (SessionLoader.sFallbackInstance == null) {
-                SessionLoader.sFallbackInstance = new SessionLoader(pluginSettings);
+                SessionLoader.sFallbackInstance = new SessionLoader(settings);
             }
             localSessionLoader = SessionLoader.sFallbackInstance;
             if (localSessionLoader == null) {
@@ -236,8 +236,6 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
-        ConfigSettings settings = pluginSettings;
-        Context context = apiClient;
         SessionLoader sessionLoader = cacheHolder.loader;
         if (sessionLoader == null) {
             byte[] encoded = {};
@@ -272,15 +270,13 @@ public final class StartupInitializer extends SuspendLambda implements Function2
                     } catch (PackageManager.NameNotFoundException | IllegalArgumentException e) {
                         installerName = null;
                     }
-                    String installer = installerName;
                     try {
                         versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
                     } catch (PackageManager.NameNotFoundException | IllegalArgumentException e2) {
                     }
-                    String version = versionName;
 
                     String packageName = context.getPackageName();
-                    CheckConfig appInfo = new CheckConfig(packageName, callbackHolder, installer, version);
+                    CheckConfig appInfo = new CheckConfig(packageName, callbackHolder, installerName, versionName);
 
                     String installId = ((InstallIdStore) idReporter.idStore).installId;
                     CheckOptions options = (CheckOptions) idReporter.options;
@@ -329,31 +325,24 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             throw null;
         }
 
-        ConfigSettings builderHolder = pluginSettings;
-        Context ctx = apiClient;
         CoroutineScope trackerScope = CoroutineScopeKt.CoroutineScope(scope.getCoroutineContext());
-        CheckReporter reporter = channelReporter;
-        String id = storageId;
-        CheckConfig config = checkConfig;
-        SessionLoader reg = loader;
-        UsageTracker tracker = new UsageTracker(ctx, reporter, id, config, reg, builderHolder, trackerScope);
-        cacheHolder.tracker = tracker;
+        cacheHolder.tracker = new UsageTracker(context, channelReporter, storageId, checkConfig, loader, settings, trackerScope);
 
         return Unit.INSTANCE;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        StartupInitializer create = (StartupInitializer) create((CoroutineScope) obj, (Continuation) obj2);
+    public final Object invoke(Object scope, Object completion) {
+        StartupInitializer initializer = (StartupInitializer) create(scope, (Continuation) completion);
         Unit unit = Unit.INSTANCE;
-        create.invokeSuspend(unit);
+        initializer.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Continuation create(Object flow, Continuation continuation) {
-        StartupInitializer initializerLambda = new StartupInitializer(cacheHolder, apiClient, pluginSettings, continuation);
-        initializerLambda.coroutineScope = flow;
+    public final Continuation create(Object scope, Continuation continuation) {
+        StartupInitializer initializerLambda = new StartupInitializer(cacheHolder, context, settings, continuation);
+        initializerLambda.coroutineScope = scope;
         return initializerLambda;
     }
 

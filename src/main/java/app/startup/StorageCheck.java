@@ -9,7 +9,7 @@ import errors.ModeException;
 
 import java.nio.charset.StandardCharsets;
 
-public final class StartupInitializer3 implements ContextInitializer {
+public final class StorageCheck implements ContextInitializer {
     public final CheckReporter config;
 
     public final NetworkState prefsEditor;
@@ -23,7 +23,7 @@ public final class StartupInitializer3 implements ContextInitializer {
         new String(tagBytes, StandardCharsets.UTF_8).intern();
     }
 
-    public StartupInitializer3(Context context, CheckReporter config, NetworkState prefsEditor) {
+    public StorageCheck(Context context, CheckReporter config, NetworkState prefsEditor) {
         byte[] className = new byte[]{};
         byte[] key = new byte[]{};
         decodeXor(className, key);

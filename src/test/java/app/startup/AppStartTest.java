@@ -35,7 +35,7 @@ public class AppStartTest {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
             lines = ShadowLog.getLogsForTag(SecurityApplication.TAG).stream().map(log -> log.msg).collect(Collectors.toList());
-            checks = lines.stream().filter(line -> line.contains(": ")).map(line -> line.substring(line.indexOf(' ') + 1, line.indexOf(": ")))
+            checks = lines.stream().filter(line -> line.matches("(passed|failed) .*?: .*")).map(line -> line.substring(line.indexOf(' ') + 1, line.indexOf(": ")))
                     .collect(Collectors.toCollection(TreeSet::new));
         }
         lines.forEach(line -> System.out.println(SecurityApplication.TAG + ": " + line));

@@ -35,10 +35,10 @@ public class DecodersTest {
         decoders.put("SignatureVerifier.decodeBytes", SignatureVerifier::decodeBytes);
         decoders.put("SignatureVerifier.decodeSecret", SignatureVerifier::decodeSecret);
         decoders.put("StartupInitializer.unmask", StartupInitializer::unmask);
-        decoders.put("StartupInitializer3.decodeMasked", StartupInitializer3::decodeMasked);
-        decoders.put("StartupInitializer3.decodeXor", StartupInitializer3::decodeXor);
+        decoders.put("StorageCheck.decodeMasked", StorageCheck::decodeMasked);
+        decoders.put("StorageCheck.decodeXor", StorageCheck::decodeXor);
         decoders.put("InstallIdStore.mix", InstallIdStore::mix);
-        decoders.put("Settings2.mix", Settings2::mix);
+        decoders.put("KeyStoreSettings.mix", KeyStoreSettings::mix);
 
         ExecutorService executor = Executors.newSingleThreadExecutor(task -> {
             Thread thread = new Thread(task);
