@@ -561,7 +561,7 @@ public final class ConfigUpdater extends ArrayOps {
                 ApplicationInfo applicationInfo = info.applicationInfo;
                 int isSystem;
                 // 0x81: system app or updated system app
-                if (applicationInfo == null || (applicationInfo.flags & 0x81) == 0) {
+                if (applicationInfo == null || (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
                     String sourceDir;
                     if (applicationInfo != null) {
                         sourceDir = applicationInfo.sourceDir;
@@ -614,7 +614,7 @@ public final class ConfigUpdater extends ArrayOps {
                     String installerPackageName;
                     try {
                         String fallback;
-                        if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             installerPackageName = manager.getInstallerPackageName(packageName);
                             if (installerPackageName == null) {
                                 byte[] fallbackBytes = {};
@@ -702,7 +702,7 @@ public final class ConfigUpdater extends ArrayOps {
                         for (String permission : requestedPermissions) {
                             int next = index + 1;
                             // 2: permission is granted
-                            if ((requestedPermissionsFlags[index] & 2) != 0) {
+                            if ((requestedPermissionsFlags[index] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                                 grantedList.add(permission);
                             }
                             index = next;
@@ -721,7 +721,7 @@ public final class ConfigUpdater extends ArrayOps {
                                         try {
                                             int mode;
                                             Integer result;
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 AppOpsManager opsManager = this.appOpsManager;
                                                 if (opsManager == null) {
                                                     result = null;
@@ -741,7 +741,7 @@ public final class ConfigUpdater extends ArrayOps {
                                                 result = mode;
                                             }
                                             // 0: MODE_ALLOWED
-                                            if (result != null && result.intValue() == 0) {
+                                            if (result != null && result.intValue() == AppOpsManager.MODE_ALLOWED) {
                                                 byte[] labelBytes = {};
                                                 decodeBytesB(labelBytes, new byte[]{});
                                                 String label = new String(labelBytes, charset).intern();

@@ -436,7 +436,7 @@ class ContextTask(
             packageResult = clear
             for (i in pkgList.indices) {
                 try {
-                    val pkgInfo: ApplicationInfo? = if (Build.VERSION.SDK_INT >= 33) {
+                    val pkgInfo: ApplicationInfo? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         pm.getApplicationInfo(pkgList[i], PackageManager.ApplicationInfoFlags.of(0))
                     } else {
                         pm.getApplicationInfo(pkgList[i], 0)
@@ -639,13 +639,13 @@ class ContextTask(
         val stackBasedResult = traceResult === detected
 
         val sdkLevel = Build.VERSION.SDK_INT
-        if (sdkLevel < 26) {
+        if (sdkLevel < Build.VERSION_CODES.O) {
             val pm1 = context.packageManager
             val appInfo = try {
-                if (sdkLevel >= 33) {
-                    pm1.getApplicationInfo(context.packageName, PackageManager.ApplicationInfoFlags.of(128))
+                if (sdkLevel >= Build.VERSION_CODES.TIRAMISU) {
+                    pm1.getApplicationInfo(context.packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA.toLong()))
                 } else {
-                    pm1.getApplicationInfo(context.packageName, 128)
+                    pm1.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
                 }
             } catch (e: PackageManager.NameNotFoundException) {
                 throw RuntimeException(e)
@@ -726,7 +726,7 @@ class ContextTask(
         val charset = StandardCharsets.UTF_8
         val sdk = Build.VERSION.SDK_INT
         val settingEnabled: Boolean
-        if (sdk < 26) {
+        if (sdk < Build.VERSION_CODES.O) {
             var value = 0
             try {
                 val contentResolver = context.contentResolver
@@ -957,7 +957,7 @@ class ContextTask(
         val nativeMismatch = nativePackageMismatch or certificateMismatch
 
         val signerIssue: Boolean = try {
-            if (Build.VERSION.SDK_INT >= 28) s.checkSigningInfo(context) else s.checkSignatures(context)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) s.checkSigningInfo(context) else s.checkSignatures(context)
         } catch (e: PackageManager.NameNotFoundException) {
             val nameBytes = byteArrayOf()
             SignatureCheckState.decode(nameBytes, byteArrayOf())

@@ -209,7 +209,7 @@ public final class EnvironmentCheck implements ScanTask {
                 LocationState.transformBytes(bs3, new byte[]{});
                 Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs3, charset).intern());
                 if (lastKnownLocation != null) {
-                    if (Build.VERSION.SDK_INT < 31) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                         z2 = lastKnownLocation.isFromMockProvider();
                     } else {
                         z2 = lastKnownLocation.isMock();
@@ -237,7 +237,7 @@ public final class EnvironmentCheck implements ScanTask {
                     BitMath.transformBytes(bs3, new byte[]{});
                     new String(bs3, StandardCharsets.UTF_8).intern();
                     int flags = applicationInfo.flags;
-                    if ((flags & 1) != 0 && (flags & 0x80) == 0) {
+                    if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                         continue;
                     }
                     list.add((PackageInfo) o);
@@ -343,7 +343,7 @@ public final class EnvironmentCheck implements ScanTask {
         NetworkCapabilities networkCapabilities;
         if (connectivityManager != null && (activeNetwork = connectivityManager.getActiveNetwork()) != null
                 && (networkCapabilities = connectivityManager.getNetworkCapabilities(activeNetwork)) != null) {
-            hasWifiTransport = networkCapabilities.hasTransport(1);
+            hasWifiTransport = networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
         } else {
             hasWifiTransport = false;
         }
@@ -351,10 +351,10 @@ public final class EnvironmentCheck implements ScanTask {
         if (hasWifiTransport) {
             byte[] bs3 = {};
             WifiConnector.transformBytes(bs3, new byte[]{});
-            boolean z3 = BitMath.checkPermission(context, new String(bs3, charset).intern()) == 0;
+            boolean z3 = BitMath.checkPermission(context, new String(bs3, charset).intern()) == PackageManager.PERMISSION_GRANTED;
             byte[] bs4 = {};
             WifiConnector.transformBytes(bs4, new byte[]{});
-            boolean z4 = BitMath.checkPermission(context, new String(bs4, charset).intern()) == 0;
+            boolean z4 = BitMath.checkPermission(context, new String(bs4, charset).intern()) == PackageManager.PERMISSION_GRANTED;
             if (z3 && z4) {
                 Context applicationContext = context.getApplicationContext();
                 byte[] bs5 = {};
@@ -364,7 +364,7 @@ public final class EnvironmentCheck implements ScanTask {
                     WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                     if (connectionInfo != null) {
                         try {
-                            if (Build.VERSION.SDK_INT >= 31) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                                 z = wifiConnector.checkConnectionInfo(connectionInfo);
                             } else {
                                 z = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
