@@ -130,7 +130,7 @@ public final class CheckTask implements Check {
             if (str.length() == 0) {
                 tokens = new String[0];
             } else {
-                tokens = (String[]) CollectionUtils.toList(PathUtils.split(0, str, String.valueOf((new char[]{','})[0]))).toArray(new String[0]);
+                tokens = CollectionUtils.toList(PathUtils.split(0, str, String.valueOf((new char[]{','})[0]))).toArray(new String[0]);
             }
         }
 

@@ -459,7 +459,7 @@ public final class ConfigUpdater extends ArrayOps {
         ConfigResolver policy = this.policy;
         String[] trackedPackages;
         List trackedList;
-        if (policy != null && (trackedPackages = ((ConfigSettings) policy.settings).trackedPackages) != null) {
+        if (policy != null && (trackedPackages = policy.settings.trackedPackages) != null) {
             trackedList = ArrayUtils.asList(trackedPackages);
         } else {
             trackedList = null;
@@ -469,7 +469,7 @@ public final class ConfigUpdater extends ArrayOps {
             if (trackedList == null || trackedList.isEmpty() || (indexOf = trackedList.indexOf(info.packageName)) < 0) {
                 String[] apkDigests;
                 Collection digestList;
-                if (policy != null && (apkDigests = ((ConfigSettings) policy.settings).apkDigests) != null) {
+                if (policy != null && (apkDigests = policy.settings.apkDigests) != null) {
                     digestList = ArrayUtils.asList(apkDigests);
                 } else {
                     digestList = null;
@@ -644,7 +644,7 @@ public final class ConfigUpdater extends ArrayOps {
                     if (!Preconditions.areEqual(installerPackageName, new String(expectedBytes, compareCharset).intern())) {
                         boolean contains;
                         if (policy != null) {
-                            String[] trustedInstallers = ((ConfigSettings) policy.settings).trustedInstallers;
+                            String[] trustedInstallers = policy.settings.trustedInstallers;
                             Collection trustedList;
                             if (trustedInstallers != null) {
                                 trustedList = ArrayUtils.asList(trustedInstallers);
@@ -683,7 +683,7 @@ public final class ConfigUpdater extends ArrayOps {
                 int[] requestedPermissionsFlags = info.requestedPermissionsFlags;
                 String[][] permissionSets;
                 ArrayList groups;
-                if (policy != null && (permissionSets = ((ConfigSettings) policy.settings).permissionSets) != null) {
+                if (policy != null && (permissionSets = policy.settings.permissionSets) != null) {
                     int length = permissionSets.length;
                     groups = new ArrayList<>(length);
                     for (String[] entry : permissionSets) {
