@@ -20,15 +20,13 @@ public final class ConfigResolver implements ByteReplyCallback {
             byteBuffer.rewind();
             // the first byte of the reply tells whether the event was handled
             if (byteBuffer.capacity() != 0) {
-                boolean nonZero = byteBuffer.get() != 0;
-                handled = nonZero;
+                handled = byteBuffer.get() != 0;
             }
         } else {
             Log.w("KeyEmbedderResponder", "A null reply was received when sending a key event to the framework.");
         }
-        boolean handledValue = handled;
         {
-            this.updater.onHandled((boolean)handledValue);
+            this.updater.onHandled(handled);
             return;
         }
     }

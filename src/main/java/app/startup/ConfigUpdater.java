@@ -794,8 +794,7 @@ public final class ConfigUpdater extends ArrayOps {
             decodeBytesB(labelBytes, new byte[]{});
             Charset charset = StandardCharsets.UTF_8;
             String label = new String(labelBytes, charset).intern();
-            String position = String.valueOf(indexOf);
-            sink.add(new DetailEvidence(label, position));
+            sink.add(new DetailEvidence(label, String.valueOf(indexOf)));
         }
         byte[] labelBytes = {};
         decodeBytesB(labelBytes, new byte[]{});

@@ -181,9 +181,8 @@ public final class JsonPayload {
         unscramble(encoded, new byte[]{});
         Charset charset = StandardCharsets.UTF_8;
         String key = new String(encoded, charset).intern();
-        String value = data.toString();
 
-        jSONObject.put(key, value);
+        jSONObject.put(key, data.toString());
 
         Long it = timestamp;
         if (it != null) {
