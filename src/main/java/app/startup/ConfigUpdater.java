@@ -461,7 +461,7 @@ public final class ConfigUpdater extends ArrayOps {
         ConfigResolver policy = this.policy;
         String[] trackedPackages;
         List trackedList;
-        if (policy != null && (trackedPackages = ((ConfigSettings) policy.settings).trackedPackages) != null) {
+        if (policy != null && (trackedPackages = policy.settings.trackedPackages) != null) {
             trackedList = ArrayUtils.asList(trackedPackages);
         } else {
             trackedList = null;
@@ -471,7 +471,7 @@ public final class ConfigUpdater extends ArrayOps {
             if (trackedList == null || trackedList.isEmpty() || (indexOf = trackedList.indexOf(info.packageName)) < 0) {
                 String[] apkDigests;
                 Collection digestList;
-                if (policy != null && (apkDigests = ((ConfigSettings) policy.settings).apkDigests) != null) {
+                if (policy != null && (apkDigests = policy.settings.apkDigests) != null) {
                     digestList = ArrayUtils.asList(apkDigests);
                 } else {
                     digestList = null;
@@ -563,7 +563,7 @@ public final class ConfigUpdater extends ArrayOps {
                 ApplicationInfo applicationInfo = info.applicationInfo;
                 int isSystem;
                 // 0x81: system app or updated system app
-                if (applicationInfo == null || (applicationInfo.flags & 0x81) == 0) {
+                if (applicationInfo == null || (applicationInfo.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) == 0) {
                     String sourceDir;
                     if (applicationInfo != null) {
                         sourceDir = applicationInfo.sourceDir;
@@ -616,7 +616,7 @@ public final class ConfigUpdater extends ArrayOps {
                     String installerPackageName;
                     try {
                         String fallback;
-                        if (Build.VERSION.SDK_INT < 30) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                             installerPackageName = manager.getInstallerPackageName(packageName);
                             if (installerPackageName == null) {
                                 byte[] fallbackBytes = {};
@@ -646,7 +646,7 @@ public final class ConfigUpdater extends ArrayOps {
                     if (!Preconditions.areEqual(installerPackageName, new String(expectedBytes, compareCharset).intern())) {
                         boolean contains;
                         if (policy != null) {
-                            String[] trustedInstallers = ((ConfigSettings) policy.settings).trustedInstallers;
+                            String[] trustedInstallers = policy.settings.trustedInstallers;
                             Collection trustedList;
                             if (trustedInstallers != null) {
                                 trustedList = ArrayUtils.asList(trustedInstallers);
@@ -685,7 +685,7 @@ public final class ConfigUpdater extends ArrayOps {
                 int[] requestedPermissionsFlags = info.requestedPermissionsFlags;
                 String[][] permissionSets;
                 ArrayList groups;
-                if (policy != null && (permissionSets = ((ConfigSettings) policy.settings).permissionSets) != null) {
+                if (policy != null && (permissionSets = policy.settings.permissionSets) != null) {
                     int length = permissionSets.length;
                     groups = new ArrayList<>(length);
                     for (String[] entry : permissionSets) {
@@ -704,7 +704,7 @@ public final class ConfigUpdater extends ArrayOps {
                         for (String permission : requestedPermissions) {
                             int next = index + 1;
                             // 2: permission is granted
-                            if ((requestedPermissionsFlags[index] & 2) != 0) {
+                            if ((requestedPermissionsFlags[index] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                                 grantedList.add(permission);
                             }
                             index = next;
@@ -723,7 +723,7 @@ public final class ConfigUpdater extends ArrayOps {
                                         try {
                                             int mode;
                                             Integer result;
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 AppOpsManager opsManager = this.appOpsManager;
                                                 if (opsManager == null) {
                                                     result = null;
@@ -743,7 +743,7 @@ public final class ConfigUpdater extends ArrayOps {
                                                 result = mode;
                                             }
                                             // 0: MODE_ALLOWED
-                                            if (result != null && result.intValue() == 0) {
+                                            if (result != null && result.intValue() == AppOpsManager.MODE_ALLOWED) {
                                                 byte[] labelBytes = {};
                                                 decodeBytesB(labelBytes, new byte[]{});
                                                 String label = new String(labelBytes, charset).intern();
@@ -796,8 +796,7 @@ public final class ConfigUpdater extends ArrayOps {
             decodeBytesB(labelBytes, new byte[]{});
             Charset charset = StandardCharsets.UTF_8;
             String label = new String(labelBytes, charset).intern();
-            String position = String.valueOf(indexOf);
-            sink.add(new DetailEvidence(label, position));
+            sink.add(new DetailEvidence(label, String.valueOf(indexOf)));
         }
         byte[] labelBytes = {};
         decodeBytesB(labelBytes, new byte[]{});
