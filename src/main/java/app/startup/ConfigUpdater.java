@@ -8,7 +8,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import app.receiver.ConfigSettings;
 import app.startup.BitMath;
 import checks.Preconditions;
 import collections.ArrayUtils;
