@@ -29,7 +29,7 @@ public class ConfigFetcher extends SuspendLambda implements Function2<Object, Ob
     @Override
     public Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
-        return new DispatchFunction(0, owner.settings.loader).apply(load(context, settings));
+        return new DispatchFunction(0, owner.settings.loader).invoke(load(context, settings));
     }
 
     /** The configuration of the app installed in context, with what its settings expect. */

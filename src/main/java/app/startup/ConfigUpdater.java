@@ -14,11 +14,11 @@ import collections.ArrayUtils;
 import collections.CollectionUtils;
 import app.usage.ContextHolder;
 import format.ByteFormatterImpl;
-import functions.ByteFormatter;
 import text.PathUtils;
 import support.CoreUtils;
 
 import kotlin.io.CloseableKt;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -526,7 +526,7 @@ public final class ConfigUpdater extends ArrayOps {
                                         decodeBytesB(hashName, new byte[]{});
                                         Charset charset = StandardCharsets.UTF_8;
                                         Preconditions.checkValueNotNull(hash, new String(hashName, charset).intern());
-                                        ByteFormatter formatter = new ByteFormatterImpl(2);
+                                        Function1<Object, Object> formatter = new ByteFormatterImpl(2);
                                         StringBuilder builder = new StringBuilder();
                                         builder.append("");
                                         int length = hash.length;
@@ -537,7 +537,7 @@ public final class ConfigUpdater extends ArrayOps {
                                             if (count > 1) {
                                                 builder.append("");
                                             }
-                                            builder.append((CharSequence) formatter.apply(Byte.valueOf(value)));
+                                            builder.append((CharSequence) formatter.invoke(Byte.valueOf(value)));
                                         }
                                         builder.append("");
                                         digestHex = builder.toString();

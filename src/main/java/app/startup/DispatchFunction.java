@@ -3,13 +3,14 @@ package app.startup;
 import checks.Preconditions;
 import collections.CollectionView;
 import config.LoadedConfig;
-import core.Unit;
-import functions.ByteFormatter;
 
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 
-public final class DispatchFunction implements ByteFormatter {
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class DispatchFunction implements Function1<Object, Object> {
 
     public final int kind;
     public final Object target;
@@ -22,7 +23,7 @@ public final class DispatchFunction implements ByteFormatter {
 
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object invoke(Object obj) {
         Object thisObj = this.target;
         switch (kind) {
             case 0:

@@ -4,19 +4,19 @@ import app.receiver.EventType;
 
 public abstract class EventTypeSwitchMap {
 
-    public static final int[] $SwitchMap$app$receiver$EventType;
+    public static final int[] cases;
 
     static {
-        int[] iArr = new int[EventType.values().length];
+        int[] eventCases = new int[EventType.values().length];
         try {
-            iArr[EventType.NATIVE_APP_READY.ordinal()] = 1;
-        } catch (NoSuchFieldError unused) {
+            eventCases[EventType.NATIVE_APP_READY.ordinal()] = 1;
+        } catch (NoSuchFieldError ignored) {
         }
         try {
-            iArr[EventType.UPDATE_APP_VISIBLE.ordinal()] = 2;
-        } catch (NoSuchFieldError unused2) {
+            eventCases[EventType.UPDATE_APP_VISIBLE.ordinal()] = 2;
+        } catch (NoSuchFieldError ignored) {
         }
-        $SwitchMap$app$receiver$EventType = iArr;
+        cases = eventCases;
     }
 
 }

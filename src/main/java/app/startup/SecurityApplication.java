@@ -119,7 +119,7 @@ public class SecurityApplication extends Application {
 
     /** NATIVE_APP_READY launches the engine and its first pass; UPDATE_APP_VISIBLE runs the checks again. */
     public void onEvent(EventType event) {
-        switch (EventTypeSwitchMap.$SwitchMap$app$receiver$EventType[event.ordinal()]) {
+        switch (EventTypeSwitchMap.cases[event.ordinal()]) {
             case 1:
                 BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(), CoroutineStart.DEFAULT, new StartupInitializer(cacheState, this, settings, null));
                 break;

@@ -28,7 +28,7 @@ final class Engine {
     static ServiceGraph graph(ConfigSettings settings) {
         Context context = RuntimeEnvironment.getApplication();
         SessionLoader loader = new SessionLoader(settings);
-        new DispatchFunction(0, loader).apply(ConfigFetcher.load(context, settings));
+        new DispatchFunction(0, loader).invoke(ConfigFetcher.load(context, settings));
         ContextHolder holder = new ContextHolder();
         holder.loader = loader;
         holder.counter = new Counter(0x16, new DeviceEnvironment(context));

@@ -1,6 +1,0 @@
-package core;
-
-/** The unit value. */
-public class Unit {
-    public static final Unit INSTANCE = new Unit();
-}
