@@ -17,7 +17,6 @@ import collections.CollectionUtils;
 import checks.Preconditions;
 import random.RandomSource;
 import random.RandomSources;
-import text.Encodings;
 import text.PathUtils;
 
 import java.io.File;
@@ -27,6 +26,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+
+import kotlin.text.Charsets;
 
 public final class CheckTask implements Check {
 
@@ -126,7 +127,7 @@ public final class CheckTask implements Check {
         if (decoded == null) {
             tokens = null;
         } else {
-            String str = new String(decoded, Encodings.DEFAULT_CHARSET);
+            String str = new String(decoded, Charsets.UTF_8);
             if (str.length() == 0) {
                 tokens = new String[0];
             } else {

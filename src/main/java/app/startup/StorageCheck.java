@@ -5,9 +5,10 @@ import android.content.Context;
 import arith.BitMix;
 import bitops.WordMix;
 import checks.Preconditions;
-import errors.ModeException;
 
 import java.nio.charset.StandardCharsets;
+
+import kotlin.NoWhenBranchMatchedException;
 
 public final class StorageCheck implements ContextInitializer {
     public final CheckReporter config;
@@ -387,7 +388,7 @@ public final class StorageCheck implements ContextInitializer {
             case PLAIN_SECONDARY:
                 isEncrypted = false; break;
             default:
-                throw new ModeException();
+                throw new NoWhenBranchMatchedException();
         }
 
         NetworkState prefsEditor = this.prefsEditor;
