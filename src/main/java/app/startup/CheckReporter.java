@@ -15,8 +15,8 @@ public class CheckReporter {
 
     /** The verdict flags reported so far (read by the engine's report). */
     public final Map<CheckFlag, Boolean> flags = new EnumMap<>(CheckFlag.class);
-    public Object idStore;   // callers cast to InstallIdStore
-    public Object options;   // callers cast to CheckOptions
+    public InstallIdStore idStore;
+    public CheckOptions options;
 
     /** The mode (26 for the app's reporter, 0 for the storage check's) changes nothing here. */
     public CheckReporter(Context context, int mode) {
@@ -30,7 +30,7 @@ public class CheckReporter {
 
     /** The key type the stored values record; values that record none are plain, under the primary key. */
     public KeyType readKeyType() {
-        String stored = ((InstallIdStore) idStore).get(KEY_TYPE);
+        String stored = idStore.get(KEY_TYPE);
         return stored == null ? KeyType.PLAIN_PRIMARY : KeyType.valueOf(stored);
     }
 }

@@ -37,7 +37,7 @@ class ContextTask(
 
     override fun run(): CheckResult = when (kind) {
         0 -> runNetworkCheck()
-        1 -> runSuCheck()
+        1 -> runDebugCheck()
         2 -> runAdbCheck()
         3 -> runDevOptionsCheck()
         4 -> runDeviceCheck()
@@ -80,7 +80,7 @@ class ContextTask(
         return CheckResult(!active, true, true)
     }
 
-    private fun runSuCheck(): CheckResult {
+    private fun runDebugCheck(): CheckResult {
         val s = state as SuBinaryDetector
         val charset = StandardCharsets.UTF_8
         val debuggerFound: Boolean

@@ -5,7 +5,6 @@ import collections.CollectionView;
 import config.LoadedConfig;
 
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.CountDownLatch;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -46,7 +45,7 @@ public final class DispatchFunction implements Function1<Object, Object> {
         String itName =  new String(itNameBytes, StandardCharsets.UTF_8).intern();
         Preconditions.checkParameter(it, itName);
         self.result = it;
-        ((CountDownLatch) self.readyLatch).countDown();
+        self.readyLatch.countDown();
         return Unit.INSTANCE;
     }
 }

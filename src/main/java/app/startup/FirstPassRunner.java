@@ -2,8 +2,6 @@ package app.startup;
 
 import android.content.Context;
 
-import java.util.concurrent.CountDownLatch;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -27,7 +25,7 @@ public class FirstPassRunner extends SuspendLambda implements Function2<Object, 
     public Object invokeSuspend(Object result) {
         ResultKt.throwOnFailure(result);
         try {
-            ((CountDownLatch) owner.settings.loader.readyLatch).await();
+            owner.settings.loader.readyLatch.await();
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
             return Unit.INSTANCE;

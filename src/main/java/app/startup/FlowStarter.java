@@ -136,7 +136,7 @@ public final class FlowStarter extends SuspendLambda implements Function2<Object
         this.tracker.settings = usageSettings;
         UsageTracker owner = this.tracker;
         owner.listener = new ProbeListener(this.context, this.settings.enabled);
-        Counter executor = (Counter)this.loader.executor;
+        Counter executor = this.loader.executor;
         ProbeListener currentWatcher = owner.listener;
         if(currentWatcher == null) {
             byte[] messageBytes = new byte[]{};

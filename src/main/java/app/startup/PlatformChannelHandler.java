@@ -5,7 +5,7 @@ package app.startup;
  */
 public class PlatformChannelHandler {
     public final InstallIdStore idStore;
-    public final Object reporter;
+    public final CheckReporter reporter;
 
     public PlatformChannelHandler(InstallIdStore idStore) {
         this.idStore = idStore;

@@ -29,9 +29,9 @@ public class SessionLoader {
     public final ConfigSettings settings;
     public Context context;
     public LoadedConfig result;
-    public final Object readyLatch = new CallbackHolder();
+    public final CallbackHolder readyLatch = new CallbackHolder();
     /** Delivers the session's reports in order. */
-    public final Object executor = new Counter(0x16, null);
+    public final Counter executor = new Counter(0x16, null);
 
     public SessionLoader(ConfigSettings settings) {
         this.settings = settings;

@@ -228,7 +228,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
-        cacheHolder.channel = new PlatformChannelHandler((InstallIdStore) channelSource.idStore);
+        cacheHolder.channel = new PlatformChannelHandler(channelSource.idStore);
         CheckReporter idReporter = cacheHolder.reporter;
         if (idReporter == null) {
             byte[] encoded = {};
@@ -243,7 +243,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
-        CallbackHolder callbackHolder = (CallbackHolder) sessionLoader.readyLatch;
+        CallbackHolder callbackHolder = sessionLoader.readyLatch;
 
         if (CheckConfig.instance == null) {
             synchronized (CheckConfig.class) {
@@ -278,8 +278,8 @@ public final class StartupInitializer extends SuspendLambda implements Function2
                     String packageName = context.getPackageName();
                     CheckConfig appInfo = new CheckConfig(packageName, callbackHolder, installerName, versionName);
 
-                    String installId = ((InstallIdStore) idReporter.idStore).installId;
-                    CheckOptions options = (CheckOptions) idReporter.options;
+                    String installId = idReporter.idStore.installId;
+                    CheckOptions options = idReporter.options;
                     String profile = settings.profileName;
 
                     CheckConfig.instance = new CheckConfig(installId, options, sessionId, appInfo, profile, contextLoader);
@@ -295,7 +295,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
-        CheckReporter channelReporter = (CheckReporter) platformChannelHandler.reporter;
+        CheckReporter channelReporter = platformChannelHandler.reporter;
         byte[] expression = {};
         unmask(expression, new byte[]{});
         Intrinsics.checkNotNullExpressionValue(channelReporter, new String(expression, charset).intern());
@@ -307,7 +307,7 @@ public final class StartupInitializer extends SuspendLambda implements Function2
             Intrinsics.throwUninitializedPropertyAccessException(new String(encoded, charset).intern());
             throw null;
         }
-        String storageId = ((InstallIdStore) storeReporter.idStore).storage.id;
+        String storageId = storeReporter.idStore.storage.id;
 
         CheckConfig checkConfig = cacheHolder.config;
         if (checkConfig == null) {

@@ -33,9 +33,9 @@ final class Engine {
         holder.loader = loader;
         holder.counter = new Counter(0x16, new DeviceEnvironment(context));
         CheckReporter reporter = new CheckReporter(context, 26);
-        CheckConfig appInfo = new CheckConfig(context.getPackageName(), (CallbackHolder) loader.readyLatch, null, "1.0");
+        CheckConfig appInfo = new CheckConfig(context.getPackageName(), loader.readyLatch, null, "1.0");
         CheckConfig config = new CheckConfig("install", null, "session", appInfo, settings.profileName, loader);
-        NetworkState session = new NetworkState(context, (Counter) loader.executor, new ProbeListener(context, settings.enabled));
+        NetworkState session = new NetworkState(context, loader.executor, new ProbeListener(context, settings.enabled));
         return new ServiceGraph(context, reporter, holder, config, loader, session);
     }
 }
