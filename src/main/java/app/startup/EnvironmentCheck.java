@@ -82,7 +82,7 @@ public final class EnvironmentCheck implements ScanTask {
         Preconditions.checkNotNull(context, s1);
         long wallDelta = System.currentTimeMillis() - clockState.currentBootTime;
         long realtimeDelta = SystemClock.elapsedRealtime() - clockState.elapsedRealtime;
-        boolean z;
+        boolean clockJumped;
         if (wallDelta < 0 || realtimeDelta < 0) {
             byte[] bs2 = {};
             ClockState.transformBytes(bs2, new byte[]{});
@@ -90,15 +90,15 @@ public final class EnvironmentCheck implements ScanTask {
             byte[] bs3 = {};
             ClockState.transformBytes(bs3, new byte[]{});
             clockState.report(s2, new String(bs3, charset).intern());
-            z = true;
+            clockJumped = true;
         } else {
             // Wall clock and elapsed realtime drifted apart by more than a minute
             if (Math.abs(wallDelta - realtimeDelta) > 60000) {
-                z = true;
+                clockJumped = true;
             } else {
-                z = false;
+                clockJumped = false;
             }
-            if (z) {
+            if (clockJumped) {
                 byte[] bs2 = {};
                 ClockState.transformBytes(bs2, new byte[]{});
                 String s2 = new String(bs2, charset).intern();
@@ -109,7 +109,7 @@ public final class EnvironmentCheck implements ScanTask {
             clockState.currentBootTime = System.currentTimeMillis();
             clockState.elapsedRealtime = SystemClock.elapsedRealtime();
         }
-        boolean z3 = false;
+        boolean futureTimestamp = false;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager != null
@@ -127,12 +127,12 @@ public final class EnvironmentCheck implements ScanTask {
                     byte[] bs3 = {};
                     ClockState.transformBytes(bs3, new byte[]{});
                     clockState.report(s2, new String(bs3, charset).intern());
-                    z3 = true;
+                    futureTimestamp = true;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
-        boolean z4 = z | z3;
+        boolean localClockTampered = clockJumped | futureTimestamp;
         TimeSource timeSource = clockState.timeSource;
         if (timeSource == null) {
             byte[] bs2 = {};
@@ -140,7 +140,7 @@ public final class EnvironmentCheck implements ScanTask {
             Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
             throw null;
         }
-        boolean z2 = true;
+        boolean networkTimeResolved = true;
         if (timeSource.resolvedTime.resolvedNtpTime.get() == null) {
             // Give the network time a moment to resolve when not on the main thread
             try {
@@ -149,7 +149,7 @@ public final class EnvironmentCheck implements ScanTask {
                 if (!Preconditions.isSameThread(thread, myLooper != null ? myLooper.getThread() : null)) {
                     Thread.sleep(4000L);
                 }
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
             TimeSource timeSource2 = clockState.timeSource;
             if (timeSource2 == null) {
@@ -159,11 +159,11 @@ public final class EnvironmentCheck implements ScanTask {
                 throw null;
             }
             if (timeSource2.resolvedTime.resolvedNtpTime.get() == null) {
-                z2 = false;
+                networkTimeResolved = false;
             }
         }
-        boolean z5 = false;
-        if (z2) {
+        boolean networkTimeMismatch = false;
+        if (networkTimeResolved) {
             try {
                 TimeSource timeSource3 = clockState.timeSource;
                 if (timeSource3 == null) {
@@ -172,17 +172,17 @@ public final class EnvironmentCheck implements ScanTask {
                     Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
                     throw null;
                 }
-                long abs = Math.abs(System.currentTimeMillis() - timeSource3.timestamp().getTime());
-                if (abs > 60000) {
+                long networkOffset = Math.abs(System.currentTimeMillis() - timeSource3.timestamp().getTime());
+                if (networkOffset > 60000) {
                     byte[] bs2 = {};
                     ClockState.transformBytes(bs2, new byte[]{});
-                    clockState.report(new String(bs2, StandardCharsets.UTF_8).intern(), String.valueOf(abs));
-                    z5 = true;
+                    clockState.report(new String(bs2, StandardCharsets.UTF_8).intern(), String.valueOf(networkOffset));
+                    networkTimeMismatch = true;
                 }
-            } catch (IllegalStateException unused3) {
+            } catch (IllegalStateException ignored) {
             }
         }
-        return new CheckResult(!(z4 | z5), true, true);
+        return new CheckResult(!(localClockTampered | networkTimeMismatch), true, true);
     }
 
     private final Object checkLocation() {
