@@ -199,7 +199,7 @@ public final class EnvironmentCheck implements ScanTask {
         Preconditions.checkNotNull(context, s1);
         byte[] bs2 = {};
         LocationState.transformBytes(bs2, new byte[]{});
-        boolean z2 = false;
+        boolean mockLocation = false;
         if (BitMath.hasPermission(context, new String(bs2, charset).intern())) {
             LocationManager locationManager = locationState.locationManager;
             if (locationManager != null) {
@@ -208,11 +208,11 @@ public final class EnvironmentCheck implements ScanTask {
                 Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs3, charset).intern());
                 if (lastKnownLocation != null) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        z2 = lastKnownLocation.isFromMockProvider();
+                        mockLocation = lastKnownLocation.isFromMockProvider();
                     } else {
-                        z2 = lastKnownLocation.isMock();
+                        mockLocation = lastKnownLocation.isMock();
                     }
-                    if (z2) {
+                    if (mockLocation) {
                         byte[] bs4 = {};
                         LocationState.transformBytes(bs4, new byte[]{});
                         String s2 = new String(bs4, charset).intern();
@@ -224,12 +224,12 @@ public final class EnvironmentCheck implements ScanTask {
             }
         }
         Iterable<?> packages = locationState.packages;
-        boolean z = false;
+        boolean appWithPermission = false;
         if (packages != null) {
             // Packages that are not plain system apps
-            List<PackageInfo> list = new ArrayList<>();
-            for (Object o : packages) {
-                ApplicationInfo applicationInfo = ((PackageInfo) o).applicationInfo;
+            List<PackageInfo> nonSystemPackages = new ArrayList<>();
+            for (Object packageInfo : packages) {
+                ApplicationInfo applicationInfo = ((PackageInfo) packageInfo).applicationInfo;
                 if (applicationInfo != null) {
                     byte[] bs3 = {};
                     BitMath.transformBytes(bs3, new byte[]{});
@@ -238,12 +238,11 @@ public final class EnvironmentCheck implements ScanTask {
                     if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                         continue;
                     }
-                    list.add((PackageInfo) o);
+                    nonSystemPackages.add((PackageInfo) packageInfo);
                 }
             }
-            for (PackageInfo packageInfo : list) {
-                String packageName = packageInfo.packageName;
-                if (!LocationState.ignoredPackages.contains(packageName)) {
+            for (PackageInfo packageInfo : nonSystemPackages) {
+                if (!LocationState.ignoredPackages.contains(packageInfo.packageName)) {
                     byte[] bs3 = {};
                     LocationState.transformBytes(bs3, new byte[]{});
                     Charset charset1 = StandardCharsets.UTF_8;
@@ -254,18 +253,18 @@ public final class EnvironmentCheck implements ScanTask {
                     byte[] bs5 = {};
                     BitMath.transformBytes(bs5, new byte[]{});
                     Preconditions.checkNotNull(transformBytes, new String(bs5, charset1).intern());
-                    String[] strArr = packageInfo.requestedPermissions;
-                    if (strArr == null || !ArrayUtils.contains(strArr, transformBytes)) {
+                    String[] requestedPermissions = packageInfo.requestedPermissions;
+                    if (requestedPermissions == null || !ArrayUtils.contains(requestedPermissions, transformBytes)) {
                         continue;
                     }
                 } else {
                     continue;
                 }
-                z = true;
+                appWithPermission = true;
                 break;
             }
         }
-        if (z) {
+        if (appWithPermission) {
             byte[] bs3 = {};
             LocationState.transformBytes(bs3, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
@@ -274,41 +273,41 @@ public final class EnvironmentCheck implements ScanTask {
             LocationState.transformBytes(bs4, new byte[]{});
             locationState.report(s2, new String(bs4, charset1).intern());
         }
-        z2 = z | z2;
+        mockLocation = appWithPermission | mockLocation;
         SpeedState speedState = locationState.speed;
-        boolean z3 = false;
+        boolean impossibleSpeed = false;
         if ((Location) speedState.lastLocation != null) {
             byte[] bs3 = {};
             SpeedState.transformBytes(bs3, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
             String transformBytes2 = new String(bs3, charset1).intern();
-            double d = 0.0d;
-            Location location;
+            double speedKmh = 0.0d;
+            Location previousLocation;
             if (BitMath.hasPermission((Context) speedState.context, transformBytes2)
-                    && (location = (Location) speedState.lastLocation) != null) {
-                long j = speedState.lastTime;
-                LocationManager locationManager2 = (LocationManager) speedState.locationManager;
-                if (locationManager2 != null) {
+                    && (previousLocation = (Location) speedState.lastLocation) != null) {
+                long lastTime = speedState.lastTime;
+                LocationManager locationManager = (LocationManager) speedState.locationManager;
+                if (locationManager != null) {
                     byte[] bs4 = {};
                     SpeedState.transformBytes(bs4, new byte[]{});
-                    Location lastKnownLocation2 = locationManager2.getLastKnownLocation(new String(bs4, charset1).intern());
-                    if (lastKnownLocation2 != null) {
+                    Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs4, charset1).intern());
+                    if (lastKnownLocation != null) {
                         long currentTimeMillis = System.currentTimeMillis();
-                        float distanceTo = location.distanceTo(lastKnownLocation2);
-                        double d2 = (currentTimeMillis - j) / 1000.0d;
-                        speedState.lastLocation = lastKnownLocation2;
+                        float distanceMeters = previousLocation.distanceTo(lastKnownLocation);
+                        double elapsedSeconds = (currentTimeMillis - lastTime) / 1000.0d;
+                        speedState.lastLocation = lastKnownLocation;
                         speedState.lastTime = System.currentTimeMillis();
                         // Speed in km/h between the last two known locations
-                        if (d2 > 0.0d) {
-                            d = 3.6d * (distanceTo / d2);
+                        if (elapsedSeconds > 0.0d) {
+                            speedKmh = 3.6d * (distanceMeters / elapsedSeconds);
                         }
                     }
                 }
             }
-            if (d > 1000.0d) {
-                z3 = true;
+            if (speedKmh > 1000.0d) {
+                impossibleSpeed = true;
             }
-            if (z3) {
+            if (impossibleSpeed) {
                 byte[] bs4 = {};
                 LocationState.transformBytes(bs4, new byte[]{});
                 String s3 = new String(bs4, charset1).intern();
@@ -317,7 +316,7 @@ public final class EnvironmentCheck implements ScanTask {
                 locationState.report(s3, new String(bs5, charset1).intern());
             }
         }
-        return new CheckResult(!(z2 | z3), true, true);
+        return new CheckResult(!(mockLocation | impossibleSpeed), true, true);
     }
 
     private final Object checkWifi() {
