@@ -223,13 +223,13 @@ public final class EnvironmentCheck implements ScanTask {
                 }
             }
         }
-        Iterable<?> packages = locationState.packages;
+        List<PackageInfo> packages = locationState.packages;
         boolean appWithPermission = false;
         if (packages != null) {
             // Packages that are not plain system apps
             List<PackageInfo> nonSystemPackages = new ArrayList<>();
-            for (Object packageInfo : packages) {
-                ApplicationInfo applicationInfo = ((PackageInfo) packageInfo).applicationInfo;
+            for (PackageInfo packageInfo : packages) {
+                ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if (applicationInfo != null) {
                     byte[] bs3 = {};
                     BitMath.transformBytes(bs3, new byte[]{});
@@ -238,7 +238,7 @@ public final class EnvironmentCheck implements ScanTask {
                     if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                         continue;
                     }
-                    nonSystemPackages.add((PackageInfo) packageInfo);
+                    nonSystemPackages.add(packageInfo);
                 }
             }
             for (PackageInfo packageInfo : nonSystemPackages) {
@@ -276,17 +276,17 @@ public final class EnvironmentCheck implements ScanTask {
         mockLocation = appWithPermission | mockLocation;
         SpeedState speedState = locationState.speed;
         boolean impossibleSpeed = false;
-        if ((Location) speedState.lastLocation != null) {
+        if (speedState.lastLocation != null) {
             byte[] bs3 = {};
             SpeedState.transformBytes(bs3, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
             String transformBytes2 = new String(bs3, charset1).intern();
             double speedKmh = 0.0d;
             Location previousLocation;
-            if (BitMath.hasPermission((Context) speedState.context, transformBytes2)
-                    && (previousLocation = (Location) speedState.lastLocation) != null) {
+            if (BitMath.hasPermission(speedState.context, transformBytes2)
+                    && (previousLocation = speedState.lastLocation) != null) {
                 long lastTime = speedState.lastTime;
-                LocationManager locationManager = (LocationManager) speedState.locationManager;
+                LocationManager locationManager = speedState.locationManager;
                 if (locationManager != null) {
                     byte[] bs4 = {};
                     SpeedState.transformBytes(bs4, new byte[]{});

@@ -9,10 +9,10 @@ import android.location.LocationManager;
  */
 public class SpeedState {
     /** The last known fix (a Location), or null. */
-    public Object lastLocation;
-    public Object context;
+    public Location lastLocation;
+    public Context context;
     /** The LocationManager. */
-    public Object locationManager;
+    public LocationManager locationManager;
     /** When lastLocation was taken (ms). */
     public long lastTime;
 
