@@ -334,7 +334,7 @@ public final class EnvironmentCheck implements ScanTask {
         byte[] bs2 = {};
         WifiConnector.transformBytes(bs2, new byte[]{});
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(new String(bs2, charset).intern());
-        boolean z = false;
+        boolean unsecuredWifi = false;
         boolean hasWifiTransport;
         Network activeNetwork;
         NetworkCapabilities networkCapabilities;
@@ -344,15 +344,15 @@ public final class EnvironmentCheck implements ScanTask {
         } else {
             hasWifiTransport = false;
         }
-        boolean z2;
+        boolean clean;
         if (hasWifiTransport) {
             byte[] bs3 = {};
             WifiConnector.transformBytes(bs3, new byte[]{});
-            boolean z3 = BitMath.checkPermission(context, new String(bs3, charset).intern()) == PackageManager.PERMISSION_GRANTED;
+            boolean firstPermissionGranted = BitMath.checkPermission(context, new String(bs3, charset).intern()) == PackageManager.PERMISSION_GRANTED;
             byte[] bs4 = {};
             WifiConnector.transformBytes(bs4, new byte[]{});
-            boolean z4 = BitMath.checkPermission(context, new String(bs4, charset).intern()) == PackageManager.PERMISSION_GRANTED;
-            if (z3 && z4) {
+            boolean secondPermissionGranted = BitMath.checkPermission(context, new String(bs4, charset).intern()) == PackageManager.PERMISSION_GRANTED;
+            if (firstPermissionGranted && secondPermissionGranted) {
                 Context applicationContext = context.getApplicationContext();
                 byte[] bs5 = {};
                 WifiConnector.transformBytes(bs5, new byte[]{});
@@ -362,20 +362,20 @@ public final class EnvironmentCheck implements ScanTask {
                     if (connectionInfo != null) {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                z = wifiConnector.checkConnectionInfo(connectionInfo);
+                                unsecuredWifi = wifiConnector.checkConnectionInfo(connectionInfo);
                             } else {
-                                z = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
+                                unsecuredWifi = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
                             }
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
             }
-            z2 = !z;
+            clean = !unsecuredWifi;
         } else {
-            z2 = true;
+            clean = true;
         }
-        return new CheckResult(z2, true, true);
+        return new CheckResult(clean, true, true);
     }
 
     private final Object checkRoot() {
