@@ -398,57 +398,57 @@ public final class EnvironmentCheck implements ScanTask {
         byte[] bs3 = {};
         RootState.transformBytes(bs3, new byte[]{});
         Preconditions.checkNotNullValue(lowerCase, new String(bs3, charset).intern());
-        List<?> list = RootState.suspiciousPaths;
-        boolean z = false;
-        for (Object path : list) {
-            if (PathUtils.matchesPath(lowerCase, (String) path)) {
-                z = true;
+        List<String> suspiciousPaths = RootState.suspiciousPaths;
+        boolean detected = false;
+        for (String path : suspiciousPaths) {
+            if (PathUtils.matchesPath(lowerCase, path)) {
+                detected = true;
                 break;
             }
         }
-        if (z) {
+        if (detected) {
             byte[] bs4 = {};
             RootState.transformBytes(bs4, new byte[]{});
             rootState.report(new String(bs4, StandardCharsets.UTF_8).intern(), lowerCase);
         }
-        if (!z) {
+        if (!detected) {
             try {
                 byte[] bs4 = {};
                 RootState.transformBytes(bs4, new byte[]{});
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(new String(bs4, StandardCharsets.UTF_8).intern()));
-                String str = null;
+                String matchedPath = null;
                 try {
                     // First suspicious path that occurs in any line of the file
-                    Iterator<?> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
-                    while (str == null && it.hasNext()) {
-                        String next = (String) it.next();
-                        for (Object path : list) {
-                            if (PathUtils.matchesPath(next, (String) path)) {
-                                str = (String) path;
+                    Iterator<String> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
+                    while (matchedPath == null && it.hasNext()) {
+                        String line = it.next();
+                        for (String path : suspiciousPaths) {
+                            if (PathUtils.matchesPath(line, path)) {
+                                matchedPath = path;
                                 break;
                             }
                         }
                     }
-                    if (str != null) {
+                    if (matchedPath != null) {
                         byte[] bs5 = {};
                         RootState.transformBytes(bs5, new byte[]{});
-                        rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(list.indexOf(str)));
+                        rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(suspiciousPaths.indexOf(matchedPath)));
                     }
-                } catch (Throwable th) {
-                    CloseableKt.closeFinally(bufferedReader, th);
-                    throw th;
+                } catch (Throwable failure) {
+                    CloseableKt.closeFinally(bufferedReader, failure);
+                    throw failure;
                 }
-                z = str != null;
+                detected = matchedPath != null;
                 bufferedReader.close();
             } catch (Exception e) {
                 byte[] bs4 = {};
                 RootState.transformBytes(bs4, new byte[]{});
                 new String(bs4, StandardCharsets.UTF_8).intern();
                 e.toString();
-                z = false;
+                detected = false;
             }
         }
-        if (!z) {
+        if (!detected) {
             String packageName = context.getPackageName();
             byte[] bs4 = {};
             RootState.transformBytes(bs4, new byte[]{});
@@ -474,7 +474,7 @@ public final class EnvironmentCheck implements ScanTask {
                     arrayList.add(Byte.valueOf((byte) (b4 ^ b2)));
                 }
                 byteArray = CollectionUtils.toByteArray(CollectionUtils.toList(arrayList));
-                byte b5 = ((Number) CollectionUtils.last(arrayList)).byteValue();
+                byte b5 = CollectionUtils.last(arrayList).byteValue();
                 if (p.length != 1) {
                     for (byte value : byteArray) {
                         b ^= value;
@@ -518,10 +518,10 @@ public final class EnvironmentCheck implements ScanTask {
                 byte[] bs7 = {};
                 RootState.transformBytes(bs7, new byte[]{});
                 rootState.report(s4, new String(bs7, charset2).intern());
-                z = true;
+                detected = true;
             }
         }
-        return new CheckResult(!z, true, true);
+        return new CheckResult(!detected, true, true);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
