@@ -454,9 +454,9 @@ public final class EnvironmentCheck implements ScanTask {
             RootState.transformBytes(bs4, new byte[]{});
             Preconditions.checkNotNullValue(packageName, new String(bs4, charset).intern());
             RandomSource random = RandomSources.DEFAULT;
-            byte b = ArrayUtils.toByte(random.nextBytes());
-            byte b2 = ArrayUtils.toByte(random.nextBytes());
-            byte[] p = Natives.a.p(packageName, b, b2);
+            byte checksum = ArrayUtils.toByte(random.nextBytes());
+            byte mask = ArrayUtils.toByte(random.nextBytes());
+            byte[] p = Natives.a.p(packageName, checksum, mask);
             byte[] bs5 = {};
             RootState.transformBytes(bs5, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
@@ -470,17 +470,17 @@ public final class EnvironmentCheck implements ScanTask {
             } else {
                 // Native result is masked with the second key; its last byte is a checksum
                 ArrayList<Byte> arrayList = new ArrayList<>(p.length);
-                for (byte b4 : p) {
-                    arrayList.add(Byte.valueOf((byte) (b4 ^ b2)));
+                for (byte maskedByte : p) {
+                    arrayList.add(Byte.valueOf((byte) (maskedByte ^ mask)));
                 }
                 byteArray = CollectionUtils.toByteArray(CollectionUtils.toList(arrayList));
-                byte b5 = CollectionUtils.last(arrayList).byteValue();
+                byte lastByte = CollectionUtils.last(arrayList).byteValue();
                 if (p.length != 1) {
                     for (byte value : byteArray) {
-                        b ^= value;
+                        checksum ^= value;
                     }
                 }
-                if (b5 != b) {
+                if (lastByte != checksum) {
                     byte[] bs6 = {};
                     RootState.transformBytes(bs6, new byte[]{});
                     rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
