@@ -82,7 +82,7 @@ public final class EnvironmentCheck implements ScanTask {
         Preconditions.checkNotNull(context, s1);
         long wallDelta = System.currentTimeMillis() - clockState.currentBootTime;
         long realtimeDelta = SystemClock.elapsedRealtime() - clockState.elapsedRealtime;
-        boolean z;
+        boolean clockJumped;
         if (wallDelta < 0 || realtimeDelta < 0) {
             byte[] bs2 = {};
             ClockState.transformBytes(bs2, new byte[]{});
@@ -90,15 +90,15 @@ public final class EnvironmentCheck implements ScanTask {
             byte[] bs3 = {};
             ClockState.transformBytes(bs3, new byte[]{});
             clockState.report(s2, new String(bs3, charset).intern());
-            z = true;
+            clockJumped = true;
         } else {
             // Wall clock and elapsed realtime drifted apart by more than a minute
             if (Math.abs(wallDelta - realtimeDelta) > 60000) {
-                z = true;
+                clockJumped = true;
             } else {
-                z = false;
+                clockJumped = false;
             }
-            if (z) {
+            if (clockJumped) {
                 byte[] bs2 = {};
                 ClockState.transformBytes(bs2, new byte[]{});
                 String s2 = new String(bs2, charset).intern();
@@ -109,7 +109,7 @@ public final class EnvironmentCheck implements ScanTask {
             clockState.currentBootTime = System.currentTimeMillis();
             clockState.elapsedRealtime = SystemClock.elapsedRealtime();
         }
-        boolean z3 = false;
+        boolean futureTimestamp = false;
         try {
             PackageManager packageManager = context.getPackageManager();
             PackageInfo packageInfo = packageManager != null
@@ -127,12 +127,12 @@ public final class EnvironmentCheck implements ScanTask {
                     byte[] bs3 = {};
                     ClockState.transformBytes(bs3, new byte[]{});
                     clockState.report(s2, new String(bs3, charset).intern());
-                    z3 = true;
+                    futureTimestamp = true;
                 }
             }
-        } catch (Exception unused) {
+        } catch (Exception ignored) {
         }
-        boolean z4 = z | z3;
+        boolean localClockTampered = clockJumped | futureTimestamp;
         TimeSource timeSource = clockState.timeSource;
         if (timeSource == null) {
             byte[] bs2 = {};
@@ -140,7 +140,7 @@ public final class EnvironmentCheck implements ScanTask {
             Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
             throw null;
         }
-        boolean z2 = true;
+        boolean networkTimeResolved = true;
         if (timeSource.resolvedTime.resolvedNtpTime.get() == null) {
             // Give the network time a moment to resolve when not on the main thread
             try {
@@ -149,7 +149,7 @@ public final class EnvironmentCheck implements ScanTask {
                 if (!Preconditions.isSameThread(thread, myLooper != null ? myLooper.getThread() : null)) {
                     Thread.sleep(4000L);
                 }
-            } catch (Exception unused2) {
+            } catch (Exception ignored) {
             }
             TimeSource timeSource2 = clockState.timeSource;
             if (timeSource2 == null) {
@@ -159,11 +159,11 @@ public final class EnvironmentCheck implements ScanTask {
                 throw null;
             }
             if (timeSource2.resolvedTime.resolvedNtpTime.get() == null) {
-                z2 = false;
+                networkTimeResolved = false;
             }
         }
-        boolean z5 = false;
-        if (z2) {
+        boolean networkTimeMismatch = false;
+        if (networkTimeResolved) {
             try {
                 TimeSource timeSource3 = clockState.timeSource;
                 if (timeSource3 == null) {
@@ -172,17 +172,17 @@ public final class EnvironmentCheck implements ScanTask {
                     Preconditions.fail(new String(bs2, StandardCharsets.UTF_8).intern());
                     throw null;
                 }
-                long abs = Math.abs(System.currentTimeMillis() - timeSource3.timestamp().getTime());
-                if (abs > 60000) {
+                long networkOffset = Math.abs(System.currentTimeMillis() - timeSource3.timestamp().getTime());
+                if (networkOffset > 60000) {
                     byte[] bs2 = {};
                     ClockState.transformBytes(bs2, new byte[]{});
-                    clockState.report(new String(bs2, StandardCharsets.UTF_8).intern(), String.valueOf(abs));
-                    z5 = true;
+                    clockState.report(new String(bs2, StandardCharsets.UTF_8).intern(), String.valueOf(networkOffset));
+                    networkTimeMismatch = true;
                 }
-            } catch (IllegalStateException unused3) {
+            } catch (IllegalStateException ignored) {
             }
         }
-        return new CheckResult(!(z4 | z5), true, true);
+        return new CheckResult(!(localClockTampered | networkTimeMismatch), true, true);
     }
 
     private final Object checkLocation() {
@@ -199,7 +199,7 @@ public final class EnvironmentCheck implements ScanTask {
         Preconditions.checkNotNull(context, s1);
         byte[] bs2 = {};
         LocationState.transformBytes(bs2, new byte[]{});
-        boolean z2 = false;
+        boolean mockLocation = false;
         if (BitMath.hasPermission(context, new String(bs2, charset).intern())) {
             LocationManager locationManager = locationState.locationManager;
             if (locationManager != null) {
@@ -208,11 +208,11 @@ public final class EnvironmentCheck implements ScanTask {
                 Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs3, charset).intern());
                 if (lastKnownLocation != null) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
-                        z2 = lastKnownLocation.isFromMockProvider();
+                        mockLocation = lastKnownLocation.isFromMockProvider();
                     } else {
-                        z2 = lastKnownLocation.isMock();
+                        mockLocation = lastKnownLocation.isMock();
                     }
-                    if (z2) {
+                    if (mockLocation) {
                         byte[] bs4 = {};
                         LocationState.transformBytes(bs4, new byte[]{});
                         String s2 = new String(bs4, charset).intern();
@@ -223,13 +223,13 @@ public final class EnvironmentCheck implements ScanTask {
                 }
             }
         }
-        Iterable<?> packages = locationState.packages;
-        boolean z = false;
+        List<PackageInfo> packages = locationState.packages;
+        boolean appWithPermission = false;
         if (packages != null) {
             // Packages that are not plain system apps
-            List<PackageInfo> list = new ArrayList<>();
-            for (Object o : packages) {
-                ApplicationInfo applicationInfo = ((PackageInfo) o).applicationInfo;
+            List<PackageInfo> nonSystemPackages = new ArrayList<>();
+            for (PackageInfo packageInfo : packages) {
+                ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                 if (applicationInfo != null) {
                     byte[] bs3 = {};
                     BitMath.transformBytes(bs3, new byte[]{});
@@ -238,12 +238,11 @@ public final class EnvironmentCheck implements ScanTask {
                     if ((flags & ApplicationInfo.FLAG_SYSTEM) != 0 && (flags & ApplicationInfo.FLAG_UPDATED_SYSTEM_APP) == 0) {
                         continue;
                     }
-                    list.add((PackageInfo) o);
+                    nonSystemPackages.add(packageInfo);
                 }
             }
-            for (PackageInfo packageInfo : list) {
-                String packageName = packageInfo.packageName;
-                if (!LocationState.ignoredPackages.contains(packageName)) {
+            for (PackageInfo packageInfo : nonSystemPackages) {
+                if (!LocationState.ignoredPackages.contains(packageInfo.packageName)) {
                     byte[] bs3 = {};
                     LocationState.transformBytes(bs3, new byte[]{});
                     Charset charset1 = StandardCharsets.UTF_8;
@@ -254,18 +253,18 @@ public final class EnvironmentCheck implements ScanTask {
                     byte[] bs5 = {};
                     BitMath.transformBytes(bs5, new byte[]{});
                     Preconditions.checkNotNull(transformBytes, new String(bs5, charset1).intern());
-                    String[] strArr = packageInfo.requestedPermissions;
-                    if (strArr == null || !ArrayUtils.contains(strArr, transformBytes)) {
+                    String[] requestedPermissions = packageInfo.requestedPermissions;
+                    if (requestedPermissions == null || !ArrayUtils.contains(requestedPermissions, transformBytes)) {
                         continue;
                     }
                 } else {
                     continue;
                 }
-                z = true;
+                appWithPermission = true;
                 break;
             }
         }
-        if (z) {
+        if (appWithPermission) {
             byte[] bs3 = {};
             LocationState.transformBytes(bs3, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
@@ -274,41 +273,41 @@ public final class EnvironmentCheck implements ScanTask {
             LocationState.transformBytes(bs4, new byte[]{});
             locationState.report(s2, new String(bs4, charset1).intern());
         }
-        z2 = z | z2;
+        mockLocation = appWithPermission | mockLocation;
         SpeedState speedState = locationState.speed;
-        boolean z3 = false;
-        if ((Location) speedState.lastLocation != null) {
+        boolean impossibleSpeed = false;
+        if (speedState.lastLocation != null) {
             byte[] bs3 = {};
             SpeedState.transformBytes(bs3, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
             String transformBytes2 = new String(bs3, charset1).intern();
-            double d = 0.0d;
-            Location location;
-            if (BitMath.hasPermission((Context) speedState.context, transformBytes2)
-                    && (location = (Location) speedState.lastLocation) != null) {
-                long j = speedState.lastTime;
-                LocationManager locationManager2 = (LocationManager) speedState.locationManager;
-                if (locationManager2 != null) {
+            double speedKmh = 0.0d;
+            Location previousLocation;
+            if (BitMath.hasPermission(speedState.context, transformBytes2)
+                    && (previousLocation = speedState.lastLocation) != null) {
+                long lastTime = speedState.lastTime;
+                LocationManager locationManager = speedState.locationManager;
+                if (locationManager != null) {
                     byte[] bs4 = {};
                     SpeedState.transformBytes(bs4, new byte[]{});
-                    Location lastKnownLocation2 = locationManager2.getLastKnownLocation(new String(bs4, charset1).intern());
-                    if (lastKnownLocation2 != null) {
+                    Location lastKnownLocation = locationManager.getLastKnownLocation(new String(bs4, charset1).intern());
+                    if (lastKnownLocation != null) {
                         long currentTimeMillis = System.currentTimeMillis();
-                        float distanceTo = location.distanceTo(lastKnownLocation2);
-                        double d2 = (currentTimeMillis - j) / 1000.0d;
-                        speedState.lastLocation = lastKnownLocation2;
+                        float distanceMeters = previousLocation.distanceTo(lastKnownLocation);
+                        double elapsedSeconds = (currentTimeMillis - lastTime) / 1000.0d;
+                        speedState.lastLocation = lastKnownLocation;
                         speedState.lastTime = System.currentTimeMillis();
                         // Speed in km/h between the last two known locations
-                        if (d2 > 0.0d) {
-                            d = 3.6d * (distanceTo / d2);
+                        if (elapsedSeconds > 0.0d) {
+                            speedKmh = 3.6d * (distanceMeters / elapsedSeconds);
                         }
                     }
                 }
             }
-            if (d > 1000.0d) {
-                z3 = true;
+            if (speedKmh > 1000.0d) {
+                impossibleSpeed = true;
             }
-            if (z3) {
+            if (impossibleSpeed) {
                 byte[] bs4 = {};
                 LocationState.transformBytes(bs4, new byte[]{});
                 String s3 = new String(bs4, charset1).intern();
@@ -317,7 +316,7 @@ public final class EnvironmentCheck implements ScanTask {
                 locationState.report(s3, new String(bs5, charset1).intern());
             }
         }
-        return new CheckResult(!(z2 | z3), true, true);
+        return new CheckResult(!(mockLocation | impossibleSpeed), true, true);
     }
 
     private final Object checkWifi() {
@@ -335,7 +334,7 @@ public final class EnvironmentCheck implements ScanTask {
         byte[] bs2 = {};
         WifiConnector.transformBytes(bs2, new byte[]{});
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(new String(bs2, charset).intern());
-        boolean z = false;
+        boolean unsecuredWifi = false;
         boolean hasWifiTransport;
         Network activeNetwork;
         NetworkCapabilities networkCapabilities;
@@ -345,15 +344,15 @@ public final class EnvironmentCheck implements ScanTask {
         } else {
             hasWifiTransport = false;
         }
-        boolean z2;
+        boolean clean;
         if (hasWifiTransport) {
             byte[] bs3 = {};
             WifiConnector.transformBytes(bs3, new byte[]{});
-            boolean z3 = BitMath.checkPermission(context, new String(bs3, charset).intern()) == PackageManager.PERMISSION_GRANTED;
+            boolean firstPermissionGranted = BitMath.checkPermission(context, new String(bs3, charset).intern()) == PackageManager.PERMISSION_GRANTED;
             byte[] bs4 = {};
             WifiConnector.transformBytes(bs4, new byte[]{});
-            boolean z4 = BitMath.checkPermission(context, new String(bs4, charset).intern()) == PackageManager.PERMISSION_GRANTED;
-            if (z3 && z4) {
+            boolean secondPermissionGranted = BitMath.checkPermission(context, new String(bs4, charset).intern()) == PackageManager.PERMISSION_GRANTED;
+            if (firstPermissionGranted && secondPermissionGranted) {
                 Context applicationContext = context.getApplicationContext();
                 byte[] bs5 = {};
                 WifiConnector.transformBytes(bs5, new byte[]{});
@@ -363,20 +362,20 @@ public final class EnvironmentCheck implements ScanTask {
                     if (connectionInfo != null) {
                         try {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                                z = wifiConnector.checkConnectionInfo(connectionInfo);
+                                unsecuredWifi = wifiConnector.checkConnectionInfo(connectionInfo);
                             } else {
-                                z = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
+                                unsecuredWifi = wifiConnector.connectToSavedNetwork(connectionInfo, wifiManager);
                             }
-                        } catch (Exception unused) {
+                        } catch (Exception ignored) {
                         }
                     }
                 }
             }
-            z2 = !z;
+            clean = !unsecuredWifi;
         } else {
-            z2 = true;
+            clean = true;
         }
-        return new CheckResult(z2, true, true);
+        return new CheckResult(clean, true, true);
     }
 
     private final Object checkRoot() {
@@ -399,65 +398,65 @@ public final class EnvironmentCheck implements ScanTask {
         byte[] bs3 = {};
         RootState.transformBytes(bs3, new byte[]{});
         Preconditions.checkNotNullValue(lowerCase, new String(bs3, charset).intern());
-        List<?> list = RootState.suspiciousPaths;
-        boolean z = false;
-        for (Object path : list) {
-            if (PathUtils.matchesPath(lowerCase, (String) path)) {
-                z = true;
+        List<String> suspiciousPaths = RootState.suspiciousPaths;
+        boolean detected = false;
+        for (String path : suspiciousPaths) {
+            if (PathUtils.matchesPath(lowerCase, path)) {
+                detected = true;
                 break;
             }
         }
-        if (z) {
+        if (detected) {
             byte[] bs4 = {};
             RootState.transformBytes(bs4, new byte[]{});
             rootState.report(new String(bs4, StandardCharsets.UTF_8).intern(), lowerCase);
         }
-        if (!z) {
+        if (!detected) {
             try {
                 byte[] bs4 = {};
                 RootState.transformBytes(bs4, new byte[]{});
                 BufferedReader bufferedReader = new BufferedReader(new FileReader(new String(bs4, StandardCharsets.UTF_8).intern()));
-                String str = null;
+                String matchedPath = null;
                 try {
                     // First suspicious path that occurs in any line of the file
-                    Iterator<?> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
-                    while (str == null && it.hasNext()) {
-                        String next = (String) it.next();
-                        for (Object path : list) {
-                            if (PathUtils.matchesPath(next, (String) path)) {
-                                str = (String) path;
+                    Iterator<String> it = TextStreamsKt.lineSequence(bufferedReader).iterator();
+                    while (matchedPath == null && it.hasNext()) {
+                        String line = it.next();
+                        for (String path : suspiciousPaths) {
+                            if (PathUtils.matchesPath(line, path)) {
+                                matchedPath = path;
                                 break;
                             }
                         }
                     }
-                    if (str != null) {
+                    if (matchedPath != null) {
                         byte[] bs5 = {};
                         RootState.transformBytes(bs5, new byte[]{});
-                        rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(list.indexOf(str)));
+                        rootState.report(new String(bs5, StandardCharsets.UTF_8).intern(), String.valueOf(suspiciousPaths.indexOf(matchedPath)));
                     }
-                } catch (Throwable th) {
-                    CloseableKt.closeFinally(bufferedReader, th);
-                    throw th;
+                } catch (Throwable failure) {
+                    CloseableKt.closeFinally(bufferedReader, failure);
+                    throw failure;
                 }
-                z = str != null;
+                detected = matchedPath != null;
                 bufferedReader.close();
             } catch (Exception e) {
                 byte[] bs4 = {};
                 RootState.transformBytes(bs4, new byte[]{});
                 new String(bs4, StandardCharsets.UTF_8).intern();
                 e.toString();
-                z = false;
+                detected = false;
             }
         }
-        if (!z) {
+        if (!detected) {
             String packageName = context.getPackageName();
             byte[] bs4 = {};
             RootState.transformBytes(bs4, new byte[]{});
             Preconditions.checkNotNullValue(packageName, new String(bs4, charset).intern());
             RandomSource random = RandomSources.DEFAULT;
-            byte b = ArrayUtils.toByte(random.nextBytes());
-            byte b2 = ArrayUtils.toByte(random.nextBytes());
-            byte[] p = Natives.a.p(packageName, b, b2);
+            byte checksum = ArrayUtils.toByte(random.nextBytes());
+            byte mask = ArrayUtils.toByte(random.nextBytes());
+            byte[] p = Natives.a.p(packageName, checksum, mask);
             byte[] bs5 = {};
             RootState.transformBytes(bs5, new byte[]{});
             Charset charset1 = StandardCharsets.UTF_8;
@@ -471,17 +470,17 @@ public final class EnvironmentCheck implements ScanTask {
             } else {
                 // Native result is masked with the second key; its last byte is a checksum
                 ArrayList<Byte> arrayList = new ArrayList<>(p.length);
-                for (byte b4 : p) {
-                    arrayList.add(Byte.valueOf((byte) (b4 ^ b2)));
+                for (byte maskedByte : p) {
+                    arrayList.add(Byte.valueOf((byte) (maskedByte ^ mask)));
                 }
                 byteArray = CollectionUtils.toByteArray(CollectionUtils.toList(arrayList));
-                byte b5 = ((Number) CollectionUtils.last(arrayList)).byteValue();
+                byte lastByte = CollectionUtils.last(arrayList).byteValue();
                 if (p.length != 1) {
                     for (byte value : byteArray) {
-                        b ^= value;
+                        checksum ^= value;
                     }
                 }
-                if (b5 != b) {
+                if (lastByte != checksum) {
                     byte[] bs6 = {};
                     RootState.transformBytes(bs6, new byte[]{});
                     rootState.reportFailure(transformBytes, new String(bs6, StandardCharsets.UTF_8).intern());
@@ -519,10 +518,10 @@ public final class EnvironmentCheck implements ScanTask {
                 byte[] bs7 = {};
                 RootState.transformBytes(bs7, new byte[]{});
                 rootState.report(s4, new String(bs7, charset2).intern());
-                z = true;
+                detected = true;
             }
         }
-        return new CheckResult(!z, true, true);
+        return new CheckResult(!detected, true, true);
     }
 
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
