@@ -1,7 +1,5 @@
 package app.startup;
 
-import android.content.Context;
-
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -13,12 +11,10 @@ import kotlin.jvm.functions.Function2;
  */
 public class FirstPassRunner extends SuspendLambda implements Function2<Object, Object, Object> {
     public final UsageTracker owner;
-    public final Context context;
 
-    public FirstPassRunner(UsageTracker owner, Context context, Continuation continuation) {
+    public FirstPassRunner(UsageTracker owner, Continuation continuation) {
         super(2, continuation);
         this.owner = owner;
-        this.context = context;
     }
 
     @Override
@@ -41,6 +37,6 @@ public class FirstPassRunner extends SuspendLambda implements Function2<Object, 
 
     @Override
     public Continuation create(Object value, Continuation completion) {
-        return new FirstPassRunner(owner, context, completion);
+        return new FirstPassRunner(owner, completion);
     }
 }

@@ -152,7 +152,7 @@ public final class FlowStarter extends SuspendLambda implements Function2<Object
                 CoroutineDispatcher dispatcher = Dispatchers.getIO();
                 CoroutineScope scope = owner.executor;
                 BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new ConfigFetcher(this.context, owner, this.settings, null));
-                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new FirstPassRunner(owner, this.context, null));
+                BuildersKt.launch(scope, dispatcher, CoroutineStart.DEFAULT, new FirstPassRunner(owner, null));
                 return Unit.INSTANCE;
             }
             byte[] messageBytes = new byte[]{};
